@@ -1,0 +1,287 @@
+package www.glinkwin.com.glink.ui_adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.VlinkApp.VDevice;
+import www.VlinkApp.VRealViewAlcanoTX433;
+import www.doorway.com.doorway.R;
+import www.glinkwin.com.glink.BleDoor.BleDoor;
+import www.glinkwin.com.glink.Utils.BitmapUtils;
+import www.glinkwin.com.glink.Utils.FileController;
+import www.glinkwin.com.glink.ssudp.SSUDPClient;
+import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
+import www.glinkwin.com.glink.ui.FilePathManager;
+import www.vscomm.net.vlink.VLinkParam;
+
+/**
+ * 摄像机界面列表   adapter
+ */
+public class CameraGridViewAdapterAlcano extends BaseAdapter {
+
+    /**
+     * Codes placed in Message.what for the owner's handler. The playback, file manager and
+     * settings taps each send one of them.
+     */
+    public final static  int  FILEMGR   = 3333333 ;
+    public final static  int  SETTING   = 4444444 ;
+    public final static  int  PLAYBACK  = 1111111 ;
+    public final static  int  ACCOUNT   = 2222222 ;
+    /**
+     * The owner sets this after construction. While it is null, the playback, file and settings
+     * taps do nothing.
+     */
+    public  Handler handler;
+    private Context        mContext;
+    private LayoutInflater mInflater;
+    private FileController fileController;
+    private SSUDPClient    client;
+
+    /**
+     * Rows are read from the SSUDPClientGroup singleton, not from the list passed here.
+     */
+    public CameraGridViewAdapterAlcano(Context mContext, List<Map<String, Object>> datas) {
+        this.mContext = mContext;
+        mInflater = LayoutInflater.from(this.mContext);
+        fileController = FileController.getInstance();
+    }
+
+    //根据屏幕设置大小
+    public int dip2px(Context context, float dipValue) {
+        // Adding 0.5 before the int cast rounds positive values to nearest: 10dp at density 1.5
+        // gives 15, and 3dp gives 4.5 + 0.5 = 5.
+        float m = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * m + 0.5f);
+    }
+
+    @Override
+    public int getCount() {
+        // The count follows the shared client group, so notifyDataSetChanged is needed after
+        // devices are added or removed there.
+        return SSUDPClientGroup.getInstance().clientCounts();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return SSUDPClientGroup.getInstance().getDevice(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so an id does not stay with its device if the group's
+        // order changes.
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+
+        // The holder is built once per inflated row and kept as the view tag. Recycled views reuse
+        // its lookups.
+        if (null == convertView) {
+            holder = new ViewHolder();
+            convertView = mInflater.inflate(R.layout.calimet_camera_gridviewitem, parent, false);
+            holder.layout_device_name = (RelativeLayout)convertView.findViewById(R.id.layout_device_name);
+            holder.frame_face = (ImageView)convertView.findViewById(R.id.image_backgroud);
+            holder.camera_name = (TextView)convertView.findViewById(R.id.device_name);
+            holder.camera_sts = (TextView)convertView.findViewById(R.id.camera_sts);
+            holder.image_play = (ImageView) convertView.findViewById(R.id.image_play);
+
+
+            holder.voice_call = (LinearLayout)convertView.findViewById(R.id.voice_call);
+            holder.cloud_disk = (LinearLayout)convertView.findViewById(R.id.cloud_disk);
+            holder.device_setting = (LinearLayout) convertView.findViewById(R.id.device_setting);
+            convertView.setTag(holder);
+            holder.playback = (ImageView) convertView.findViewById(R.id.imageViewPlayBack);
+            holder.filem    = (ImageView) convertView.findViewById(R.id.imageViewFileMgr);
+            holder.setm     = (ImageView) convertView.findViewById(R.id.imageViewSet);
+
+        } else {
+            holder = (ViewHolder)convertView.getTag();
+        }
+
+        // With no device at this position the view is returned as it is, so a recycled view keeps
+        // the last row it showed.
+        final VDevice device = SSUDPClientGroup.getInstance().getDevice(position);
+        if(device == null)
+            return convertView;
+        client = device.sclient;
+
+        String name = device.device.name;
+        if( name != null )
+            holder.camera_name.setText(name);
+
+        String  strcid = device.device.strcid;
+        BitmapDrawable bd = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.calimet_door_default);
+
+        //cid目录 下获取需要显示的缩略图展示设备
+        String path = FilePathManager.getCamPhotoPath(device.device.strcid) + "/" + "face.jpg";
+
+        // A null cover, e.g. no face.jpg in the device's photo folder, falls back to the default
+        // door picture.
+        Bitmap bdbitmap = BitmapUtils.getDeviceCover(path);
+        Bitmap bitmap = (bdbitmap==null)?bd.getBitmap():bdbitmap;
+        holder.frame_face.setImageBitmap(bitmap);
+
+
+        {
+            // Listeners are set again on every bind, so the captured device and position belong to
+            // the row now shown.
+            holder.frame_face.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //打开设备界面
+
+                    if( device.isVClient ){
+                        vlinkAppRoot( device );
+                        return;
+                    }
+
+
+                    // Only ids beginning with "BH" open the BleDoor screen; other devices ignore
+                    // the tap. An id shorter than two characters throws
+                    // StringIndexOutOfBoundsException here.
+                    if(device.device.strcid.substring(0, 2).equals("BH")) {
+                        Intent intent = new Intent(mContext, BleDoor.class);
+                        VLinkParam.pushParam(intent, device );
+                        mContext.startActivity(intent);
+                    }
+                }
+            });
+
+            holder.playback.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (handler != null) {
+                        // obtainMessage ties the message to this handler. The receiver gets the
+                        // row in arg1 and a JSON string with the single key "cid" under "msg".
+                        Message msg = handler.obtainMessage();
+                        msg.what = PLAYBACK;
+                        JSONObject json = new JSONObject();
+                        try {
+                            msg.arg1 = position;
+                            Bundle b = new Bundle();
+                            json.put("cid", device.device.strcid);
+                            b.putString("msg", json.toString());
+                            msg.setData(b);
+                            handler.sendMessage(msg);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+
+
+            holder.filem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if( handler != null ){
+                        // Only the row position is sent, so the receiver has to look the device up
+                        // again in the client group.
+                        Message msg = Message.obtain();
+                        msg.what = FILEMGR;
+                        msg.arg1 = position;
+                        handler.sendMessage(msg);
+                    }
+                }
+            });
+
+            holder.setm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if( handler != null ){
+                        Message msg = Message.obtain();
+                        msg.what = SETTING;
+                        msg.arg1 = position;
+                        handler.sendMessage(msg);
+                    }
+                }
+            });
+
+
+
+
+            //设备 状态
+            if (client != null) {
+                boolean isBle = client.bleDevice.isBle;
+                holder.camera_sts.setText(client.getShowMsg( mContext ));
+            }
+            //获取当前设备在线状态
+            if (client != null) {
+                if (client.bleDevice.bleConnected) {
+                }
+                else {
+                    if (client.isConnected) {
+
+                    } else {
+                    }
+                }
+            }
+            else {
+                boolean isConnected = device.device.connected;
+                if (!isConnected) {
+                    boolean bleConnected = device.device.bleDevice.bleConnected;
+                }
+
+            }
+            if (!device.device.connected) {
+                boolean bleConnected = device.device.bleDevice.bleConnected;
+            }
+        }
+        // This runs last, so the device's own status text replaces whatever the client wrote
+        // above.
+        holder.camera_sts.setText(device.getShowMsg( mContext ));
+
+        return convertView;
+    }
+
+    /**
+     * A disconnected device is ignored: no screen opens and nothing is shown.
+     */
+    private void vlinkAppRoot(VDevice device){
+        if( device.device.connected ) {
+            Intent intent = new Intent(mContext, VRealViewAlcanoTX433.class);
+            VLinkParam.pushParam(intent, device);
+            mContext.startActivity(intent);
+        }
+    }
+
+    class ViewHolder {
+
+        RelativeLayout layout_device_name;
+        ImageView frame_face;
+        ImageView image_play;
+        TextView  camera_name;
+        TextView  camera_sts;
+        ImageView monitor_info;
+        ImageView shared;
+
+        LinearLayout voice_call;
+        LinearLayout cloud_disk;
+        LinearLayout device_setting;
+        ImageView playback;
+        ImageView filem;
+        ImageView setm;
+    }
+}
