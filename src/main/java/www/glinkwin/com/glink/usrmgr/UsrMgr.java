@@ -163,7 +163,7 @@ public class UsrMgr
         usr_pwd = UsrPwd;
 
         Log.e("login1",usr_account);
-        String ip = "203.0.113.10";
+        String ip = System.getProperty("usrmgr.server", "203.0.113.10");
         long new_obj = Client(ip.getBytes(),usr_account.getBytes(),usr_pwd.getBytes());
 		if(ObveRa_2.type== ObveRa_2.AIDOOR)
 		{
