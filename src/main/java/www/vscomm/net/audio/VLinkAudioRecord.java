@@ -4,7 +4,6 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 /**
  * Microphone capture, 16-bit mono, read in blocks by VLinkVoip's record thread.
@@ -34,7 +33,7 @@ public class VLinkAudioRecord {
             throw new IllegalStateException("destroyed");
         }
         record.startRecording();
-        due = SystemClock.elapsedRealtime();
+        due = System.nanoTime() / 1000000;
     }
 
     /* waits for buf.length samples' time; returns the count read, or a negative error */
@@ -48,9 +47,12 @@ public class VLinkAudioRecord {
         }
         // read blocks for the samples' time on a phone; where it returns at once, keep to real time
         due += (n > 0 ? n : buf.length) * 1000L / rate;
-        long wait = due - SystemClock.elapsedRealtime();
+        long wait = due - System.nanoTime() / 1000000;
         if (wait > 0) {
-            SystemClock.sleep(wait);
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+            }
         }
         return n;
     }

@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
-import android.os.SystemClock;
 import android.util.Log;
 
 import www.glinkwin.com.glink.ssudp.SSUDPVoip;
@@ -53,7 +52,7 @@ public class SYWAudioRecord {
                     Log.e("SYWAudioRecord", "startRecording: " + e);
                     exit = true;
                 }
-                long due = SystemClock.elapsedRealtime();
+                long due = System.nanoTime() / 1000000;
                 while (!exit) {
                     int n = record.read(pcm, 0, pcm.length);
                     if (n > 0 && !paused && !exit) {
@@ -62,7 +61,7 @@ public class SYWAudioRecord {
                     // read blocks for the block's time on a phone; where it returns at once,
                     // keep to real time
                     due += (n > 0 ? n : pcm.length) * 1000L / rate;
-                    long wait = due - SystemClock.elapsedRealtime();
+                    long wait = due - System.nanoTime() / 1000000;
                     if (wait > 0) {
                         try {
                             Thread.sleep(wait);
