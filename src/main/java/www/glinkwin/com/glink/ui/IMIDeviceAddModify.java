@@ -113,7 +113,7 @@ public class IMIDeviceAddModify extends Activity
         Log.e("TAG", "group=" + group + " checkedId=" + checkedId);
     }
 
-    private void destroy() {
+    private void destroyScreen() {
     }
 
     public void onPause() {
@@ -130,7 +130,7 @@ public class IMIDeviceAddModify extends Activity
     }
 
     protected void onDestroy() {
-        destroy();
+        destroyScreen();
         super.onDestroy();
     }
 

@@ -99,7 +99,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
         Log.e("TAG","group="+group + " checkedId="+checkedId);
     }
 
-    private void destroy()
+    private void destroyScreen()
     {
 
     }
@@ -140,7 +140,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
 
     @Override
     protected void onDestroy() {
-        destroy();
+        destroyScreen();
         super.onDestroy();
     }
 
