@@ -1,0 +1,97 @@
+/*
+ * The host's part: Robolectric stands in for Android. The start program (./start runs it): sets
+ * the brand (ObveRa_2.type) as a brand build would, starts stubs/peers when it is on the class
+ * path, then runs the app in Robolectric through Host and reads a person's commands from stdin.
+ * Usage: host.Start [--type N|BRAND]   (BRAND: a field name of ObveRa_2, e.g. CALIMET)
+ */
+package host;
+
+import ObveRa.ObveRa_2;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+public class Start {
+    public static void main(String[] args) throws Exception {
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--type") && i + 1 < args.length) {
+                String t = args[++i];
+                int type = t.matches("\\d+") ? Integer.parseInt(t) : ObveRa_2.class.getField(t.toUpperCase()).getInt(null);
+                System.setProperty("host.type", String.valueOf(type));
+            } else {
+                System.err.println("usage: start [--type N|BRAND]");
+                System.exit(2);
+            }
+        }
+        try {
+            Class.forName("peers.Peers").getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no peers.Peers on the class path: running without stubs/peers)");
+        }
+        Result r = JUnitCore.runClasses(Repl.class);
+        for (Failure f : r.getFailures()) System.out.println("error: " + f.getTrace());
+        System.exit(!r.wasSuccessful() ? 1 : Integer.getInteger("host.exit", 0));
+    }
+
+    /** The app's run: one Robolectric "test" that lasts until quit, EOF or the app's exit. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Repl {
+        @Test
+        public void run() throws Exception {
+            ObveRa_2.type = Integer.getInteger("host.type", ObveRa_2.type);
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                    for (String l; (l = in.readLine()) != null; ) lines.add(l);
+                } catch (Exception e) { /* treated as EOF */ }
+                lines.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+            Host h = new Host();
+            h.start();
+            while (h.exited() == null) {
+                String line = lines.poll(10, TimeUnit.MILLISECONDS);
+                if (line != null && line.trim().equals("quit")) break;
+                try {
+                    if (line == null) h.step(); else command(h, line.trim());
+                    h.report(false);
+                } catch (Host.Exited e) {
+                    // the app's System.exit, recorded; the loop ends
+                } catch (Throwable e) {
+                    h.out.println("error: " + e);
+                }
+            }
+            if (h.exited() != null) h.out.println("app exited (System.exit(" + h.exited() + "))");
+        }
+
+        private static void command(Host h, String line) throws Exception {
+            String[] w = line.split("\\s+", 3);
+            if (w[0].isEmpty()) return;
+            h.out.println("> " + line);
+            switch (w[0]) {
+                case "views": h.views(); break;
+                case "tap": h.tap(line.substring(3).trim()); break;
+                case "type": h.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "item": h.item(w[1], Integer.parseInt(w[2])); break;
+                case "dialog": h.dialog(Integer.parseInt(w[1])); break;
+                case "back": h.back(); break;
+                case "wait": h.waitMs(Long.parseLong(w[1])); break;
+                case "shot": h.shot(w[1]); break;
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, quit");
+            }
+        }
+    }
+}
