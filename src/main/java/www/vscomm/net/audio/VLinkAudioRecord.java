@@ -23,7 +23,7 @@ public class VLinkAudioRecord {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
     }
 
-    int getAudioSessionId() {
+    public int getAudioSessionId() {
         return record != null ? record.getAudioSessionId() : AudioManager.AUDIO_SESSION_ID_GENERATE;
     }
 

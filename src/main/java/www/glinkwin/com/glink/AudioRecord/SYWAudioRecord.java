@@ -1,13 +1,10 @@
 package www.glinkwin.com.glink.AudioRecord;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.util.Log;
 
 import www.glinkwin.com.glink.ssudp.SSUDPVoip;
+import www.vscomm.net.audio.VLinkAudioRecord;
 
 /**
  * Microphone capture for a voice call: 20 ms blocks of 16-bit mono, sent through an SSUDPVoip
@@ -18,19 +15,14 @@ public class SYWAudioRecord {
     public static AcousticEchoCanceler mAec;
 
     private int rate;
-    private AudioRecord record;
+    private VLinkAudioRecord record;
     private volatile boolean paused = false;
     private volatile boolean exit = false;
     private Thread thread;
 
     public SYWAudioRecord(int rate) {
         this.rate = rate;
-        int size = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        if (size < rate / 5) {
-            size = rate / 5;
-        }
-        record = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, rate,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+        record = new VLinkAudioRecord(rate);
         mAec = null;
         if (AcousticEchoCanceler.isAvailable()) {
             mAec = AcousticEchoCanceler.create(record.getAudioSessionId());
@@ -38,7 +30,7 @@ public class SYWAudioRecord {
     }
 
     public int getAudioSessionId() {
-        return record != null ? record.getAudioSessionId() : AudioManager.AUDIO_SESSION_ID_GENERATE;
+        return record.getAudioSessionId();
     }
 
     public void startVoip(final SSUDPVoip voip) {
@@ -47,27 +39,15 @@ public class SYWAudioRecord {
             public void run() {
                 short[] pcm = new short[rate / 50];
                 try {
-                    record.startRecording();
+                    record.startRecord();
                 } catch (IllegalStateException e) {
                     Log.e("SYWAudioRecord", "startRecording: " + e);
                     exit = true;
                 }
-                long due = System.nanoTime() / 1000000;
                 while (!exit) {
-                    int n = record.read(pcm, 0, pcm.length);
+                    int n = record.read(pcm);
                     if (n > 0 && !paused && !exit) {
                         voip.sendAudio(pcm, n);
-                    }
-                    // read blocks for the block's time on a phone; where it returns at once,
-                    // keep to real time
-                    due += (n > 0 ? n : pcm.length) * 1000L / rate;
-                    long wait = due - System.nanoTime() / 1000000;
-                    if (wait > 0) {
-                        try {
-                            Thread.sleep(wait);
-                        } catch (InterruptedException e) {
-                            break;
-                        }
                     }
                 }
                 release();
@@ -88,15 +68,7 @@ public class SYWAudioRecord {
     }
 
     private synchronized void release() {
-        if (record == null) {
-            return;
-        }
-        try {
-            record.stop();
-        } catch (IllegalStateException e) {
-        }
-        record.release();
-        record = null;
+        record.destroy();
         if (mAec != null) {
             mAec.release();
             mAec = null;
