@@ -101,7 +101,6 @@ public class Host {
 
     /** Sets the phone's state, launches the launcher activity and reports. */
     public void start() throws Exception {
-        trapExit();
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(true);
         WifiInfo wi = ShadowWifiInfo.newInstance();
@@ -130,6 +129,11 @@ public class Host {
         String[] perms = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) sapp.grantPermissions(perms);
+        launchApp();
+    }
+
+    private void launchApp() {
+        trapExit();
         run(() -> launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
     }
 
@@ -426,6 +430,31 @@ public class Host {
     public void back() {
         Dialog d = dialog();
         run(() -> { if (d != null) d.onBackPressed(); else if (top() != null) top().onBackPressed(); });
+    }
+
+    /**
+     * The app's process ends and a person starts the app again from the launcher; files and
+     * preferences stay, and so does the phone's state. The activities and services are destroyed,
+     * reset clears the static state the caller names (a new process would hold none), then the
+     * launcher activity starts.
+     */
+    public void restart(Runnable reset) {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1).c;
+            if (top && exited() == null) c.pause().stop();
+            c.destroy();
+        }
+        for (ServiceController<?> c : services.values()) c.destroy();
+        services.clear();
+        sapp.clearNextStartedActivities();
+        reset.run();
+        launchApp();
+    }
+
+    /** The phone joins the Wi-Fi network ssid (a device's access point, or home). */
+    public void wifi(String ssid) {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        run(() -> shadowOf(wm.getConnectionInfo()).setSSID(ssid));
     }
 
     /** Lets ms of real time pass while the app runs. */

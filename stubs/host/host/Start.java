@@ -7,6 +7,8 @@
 package host;
 
 import ObveRa.ObveRa_2;
+import www.glinkwin.com.glink.common.ActivityResultCode;
+import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
@@ -43,7 +45,19 @@ public class Start {
         System.exit(!r.wasSuccessful() ? 1 : Integer.getInteger("host.exit", 0));
     }
 
-    /** The app's run: one Robolectric "test" that lasts until quit, EOF or the app's exit. */
+    /**
+     * For Host.restart: the app's static state that outlives its screens and that a new process
+     * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
+     * no-account flag). Files and preferences stay.
+     */
+    public static void resetStatics() {
+        UsrMgr.Exit();
+        ActivityResultCode.logout = 0;
+        ActivityResultCode.restart_camera_list = 0;
+        ObveRa_2.nouser = false;
+    }
+
+    /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
     @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,19 +76,22 @@ public class Start {
             reader.start();
             Host h = new Host();
             h.start();
-            while (h.exited() == null) {
+            for (boolean told = false; ; ) {
+                if (h.exited() != null && !told) h.out.println("app exited (System.exit(" + h.exited() + ")); restart starts it again");
+                told = h.exited() != null;
                 String line = lines.poll(10, TimeUnit.MILLISECONDS);
                 if (line != null && line.trim().equals("quit")) break;
                 try {
-                    if (line == null) h.step(); else command(h, line.trim());
+                    if (line == null) { if (!told) h.step(); }
+                    else if (told && !line.trim().equals("restart")) h.out.println("> " + line + "\napp not running");
+                    else command(h, line.trim());
                     h.report(false);
                 } catch (Host.Exited e) {
-                    // the app's System.exit, recorded; the loop ends
+                    // the app's System.exit, recorded
                 } catch (Throwable e) {
                     h.out.println("error: " + e);
                 }
             }
-            if (h.exited() != null) h.out.println("app exited (System.exit(" + h.exited() + "))");
         }
 
         private static void command(Host h, String line) throws Exception {
@@ -89,8 +106,11 @@ public class Start {
                 case "dialog": h.dialog(Integer.parseInt(w[1])); break;
                 case "back": h.back(); break;
                 case "wait": h.waitMs(Long.parseLong(w[1])); break;
+                case "restart": h.restart(Start::resetStatics); break;
+                case "wifi": h.wifi(w[1]); break;
+                case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, quit");
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
             }
         }
     }
