@@ -190,8 +190,9 @@ public class AccountServer {
 
     private static ByteString b(String s) { return ByteString.copyFromUtf8(s); }
 
+    /** The account's record, its password included: the app keeps it (account_src.pb) for the offline quick login. */
     private static Account account(String acc, User u) {
-        Account.Builder a = Account.newBuilder().setAccount(b(acc));
+        Account.Builder a = Account.newBuilder().setAccount(b(acc)).setPwd(b(u.pwd));
         for (String g : u.friends) a.addFriends(MyFriends.newBuilder().setMaster(b(acc)).setGuest(b(g)));
         for (Map.Entry<String, Dev> e : devices.entrySet()) {
             Dev d = e.getValue();

@@ -386,7 +386,7 @@ public class PasswdLogin extends Activity {
 			m_usrmgr.newClient(input_account, input_pwd);
 
 			if (new String(m_usrmgr.m_account.getAccount().toByteArray())
-					.equals(input_account)
+					.equals(m_usrmgr.usrAccount())
 					&& new String(m_usrmgr.m_account.getPwd().toByteArray())
 							.toString().equals(input_pwd)
 					&& WifiMgr.isApConnect(this)) {

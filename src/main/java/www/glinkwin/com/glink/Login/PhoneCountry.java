@@ -73,11 +73,11 @@ public class PhoneCountry {
 	}
 
 	/**
-	 * The row of the "+code-" prefix of phone (the local region when it has that code), or -1 when
-	 * phone has no such prefix or the code is unknown.
+	 * The row of the "+code-" prefix of phone (the local region when it has that code); without
+	 * such a prefix the number is local: the local region's row. -1 when the code is unknown.
 	 */
 	public static int phoneNumberSelect(Context ctx, String phone) {
-		if (phone == null || !phone.startsWith("+") || phone.lastIndexOf('-') < 2) return -1;
+		if (phone == null || !phone.startsWith("+") || phone.lastIndexOf('-') < 2) return getDefaultSelect(ctx);
 		int cc;
 		try {
 			cc = Integer.parseInt(phone.substring(1, phone.lastIndexOf('-')));

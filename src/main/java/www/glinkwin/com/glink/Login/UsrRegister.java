@@ -204,16 +204,15 @@ public class UsrRegister extends Activity {
 
 					long sec =  Math.abs((time.longValue()-seconds));
 					btn_regcode.setText( (ObveRa_2.code_times-sec )+getString(R.string.str_after_seconds));
-				} else {
-					// Countdown over: unlock the fields and clear the password in the field and in
-					// UsrMgr.
+				} else if (seconds != 0) {
+					// Countdown over: unlock the fields and the code button.
 					seconds = 0;
 						edit_password.setEnabled(true);
-						edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						edit_username.setEnabled(true);
 						btn_regcode.setBackgroundResource(R.drawable.btn_log);
-						edit_password.setText("");
-						m_usrmgr.setPwd(mctx, "");
+						btn_regcode.setEnabled(true);
+						btn_regcode.setText(R.string.str_get_regcode);
 				}
 			}
 		};
@@ -242,7 +241,6 @@ public class UsrRegister extends Activity {
 				}
 				else {
 					seconds = 0;
-					m_usrmgr.setPwd(mctx, "");
 					edit_password.setText("");
 				}
 			}
@@ -411,8 +409,11 @@ public class UsrRegister extends Activity {
 
 							   return;
 						   }
+						   else if( ret != 0 && ret != 10020 ) {
+							   Toast.makeText(UsrRegister.this, ret == 20018 ? R.string.login_net_error : R.string.login_wait_minute, Toast.LENGTH_LONG).show();
+							   return;
+						   }
 
-						   // Any other result is treated as a successful registration
 						   finished = true;
 						   dialogShowMessage(UsrRegister.this.getString(R.string.str_regok), "");
 						   // Writing "0" makes the elapsed time far exceed code_times, which ends
