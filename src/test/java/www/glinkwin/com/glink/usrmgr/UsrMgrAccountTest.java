@@ -2,6 +2,8 @@ package www.glinkwin.com.glink.usrmgr;
 
 import static org.junit.Assert.assertEquals;
 
+import ObveRa.ObveRa_2;
+
 import com.google.protobuf.ByteString;
 
 import org.junit.Test;
@@ -41,5 +43,22 @@ public class UsrMgrAccountTest {
         assertEquals("alice@example.com", a.getShareDev(0).getCustomer().toStringUtf8());
         assertEquals("bob@example.com", a.getShareDevTo(0).getCustomer().toStringUtf8());
         assertEquals("bob@example.com", a.getFriends(0).getGuest().toStringUtf8());
+    }
+
+    /** newClient's account as the server keys it. */
+    private static String normalised(UsrMgr mgr, int country, String typed) {
+        ObveRa_2.countryCode = country;
+        mgr.newClient(typed, "pw");
+        return mgr.usrAccount();
+    }
+
+    @Test
+    public void newClientNormalisesAccounts() {
+        UsrMgr mgr = UsrMgr.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("13800138000", normalised(mgr, 44, "+86-13800138000"));
+        assertEquals("+44-7700900123", normalised(mgr, 86, "+44-7700900123"));
+        assertEquals("+44-7700900123", normalised(mgr, 44, "7700900123"));
+        assertEquals("13800138000", normalised(mgr, 86, "13800138000"));
+        assertEquals("me@example.com", normalised(mgr, 44, "me@example.com"));
     }
 }
