@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 
 /**
- * Loudspeaker output of VLinkVoip: 16-bit mono PCM on the voice-call stream, in the audio session
+ * Loudspeaker output of VLinkVoip and AudioPlay: 16-bit mono PCM on the voice-call stream, in the audio session
  * of the call's recorder. Samples sent while paused are dropped.
  */
 public class VLinkAudioPlay {
@@ -40,6 +40,13 @@ public class VLinkAudioPlay {
     public synchronized void sendAudioSample(short[] pcm, int count) {
         if (playing) {
             track.write(pcm, 0, count);
+        }
+    }
+
+    /* the same as 16-bit little-endian bytes */
+    public synchronized void sendAudioSample(byte[] pcm, int lens) {
+        if (playing) {
+            track.write(pcm, 0, lens);
         }
     }
 

@@ -21,7 +21,6 @@ public class AlarmRule {
 	public static final int SIZE = 6 * 4 + SOUND_NAME_MAX;
 
 	/** alarm_mode values: none, motion, person, area intrusion (in IVSConfig.ivs_region). */
-	public static final int MODE_NONE = 0;
 	public static final int MODE_MOTION = 1;
 	public static final int MODE_PERSON = 2;
 	public static final int MODE_AREA = 3;

@@ -1,21 +1,19 @@
 package www.glinkwin.com.glink.AudioPlay;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.media.audiofx.AcousticEchoCanceler;
 
 import www.glinkwin.com.glink.AudioRecord.SYWAudioRecord;
+import www.vscomm.net.audio.VLinkAudioPlay;
 
 /**
- * The one loudspeaker output of a voice call: 16-bit mono PCM on the voice-call stream, in the
- * audio session of the call's recorder. Audio sent while not playing is dropped.
+ * The one loudspeaker output of a voice call: a VLinkAudioPlay in the audio session of the call's
+ * recorder. Audio sent while not playing is dropped.
  */
 public class AudioPlay {
     private static AudioPlay singleton;
 
     private SYWAudioRecord record;
-    private AudioTrack track;
+    private VLinkAudioPlay player;
     private AcousticEchoCanceler aec;
     private boolean playing = false;
 
@@ -32,16 +30,9 @@ public class AudioPlay {
     }
 
     public synchronized void open(int rate) {
-        if (track != null) {
-            return;
+        if (player == null) {
+            player = new VLinkAudioPlay(rate, record != null ? record.getRecord() : null);
         }
-        int size = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        if (size < rate / 5) {
-            size = rate / 5;
-        }
-        int session = record != null ? record.getAudioSessionId() : AudioManager.AUDIO_SESSION_ID_GENERATE;
-        track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, rate, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM, session);
     }
 
     /* the recorder's echo canceller, switched on while this plays */
@@ -53,10 +44,10 @@ public class AudioPlay {
     }
 
     public synchronized void play() {
-        if (track == null) {
+        if (player == null) {
             return;
         }
-        track.play();
+        player.play();
         playing = true;
         if (aec != null) {
             aec.setEnabled(true);
@@ -65,13 +56,13 @@ public class AudioPlay {
 
     public synchronized void sendAudio(short[] pcm, int count) {
         if (playing) {
-            track.write(pcm, 0, count);
+            player.sendAudioSample(pcm, count);
         }
     }
 
     public synchronized void sendAudio(byte[] pcm, int lens) {
         if (playing) {
-            track.write(pcm, 0, lens);
+            player.sendAudioSample(pcm, lens);
         }
     }
 
@@ -83,10 +74,9 @@ public class AudioPlay {
         }
         synchronized (this) {
             playing = false;
-            if (track != null) {
-                track.stop();
-                track.release();
-                track = null;
+            if (player != null) {
+                player.close();
+                player = null;
             }
             aec = null;
         }

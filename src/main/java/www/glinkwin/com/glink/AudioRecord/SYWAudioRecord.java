@@ -29,8 +29,9 @@ public class SYWAudioRecord {
         }
     }
 
-    public int getAudioSessionId() {
-        return record.getAudioSessionId();
+    /* the capture, whose audio session AudioPlay plays in */
+    public VLinkAudioRecord getRecord() {
+        return record;
     }
 
     public void startVoip(final SSUDPVoip voip) {

@@ -225,29 +225,24 @@ public class DataBase {
 	}
 
 	/**
-	 * The device's messages, newest first, as maps the screen may change: date, filedate, msgid,
-	 * type and video_offset (Integer), read ("0" or "1"), isdownload (Boolean), msgtext,
-	 * imageName and videoName.
+	 * The device's messages, newest first, as maps the screen may change: date and filedate
+	 * (Integer), read ("0" or "1"), isdownload (Boolean), msgtext, imageName and videoName.
 	 */
 	public synchronized List<Map<String, Object>> getPushMsgList(String cid) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		SQLiteDatabase db = openPushMsg();
 		try {
-			Cursor c = db.rawQuery("SELECT date, filedate, msgid, read, isdownload, type, video_offset,"
-					+ " msgtext, imageName, videoName FROM pushmsg WHERE cid=? ORDER BY date DESC", new String[]{cid});
+			Cursor c = db.rawQuery("SELECT date, filedate, read, isdownload, msgtext, imageName, videoName"
+					+ " FROM pushmsg WHERE cid=? ORDER BY date DESC", new String[]{cid});
 			while (c.moveToNext()) {
 				Map<String, Object> map = new HashMap<>();
-				map.put("cid", cid);
 				map.put("date", c.getInt(0));
 				map.put("filedate", c.getInt(1));
-				map.put("msgid", c.getInt(2));
-				map.put("read", "" + c.getInt(3));
-				map.put("isdownload", c.getInt(4) != 0);
-				map.put("type", c.getInt(5));
-				map.put("video_offset", c.getInt(6));
-				map.put("msgtext", c.getString(7));
-				map.put("imageName", c.getString(8));
-				map.put("videoName", c.getString(9));
+				map.put("read", "" + c.getInt(2));
+				map.put("isdownload", c.getInt(3) != 0);
+				map.put("msgtext", c.getString(4));
+				map.put("imageName", c.getString(5));
+				map.put("videoName", c.getString(6));
 				list.add(map);
 			}
 			c.close();

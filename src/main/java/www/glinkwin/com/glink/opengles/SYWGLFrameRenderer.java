@@ -37,7 +37,6 @@ public class SYWGLFrameRenderer implements GLSurfaceView.Renderer {
     private static final float[] TEXCOORDS = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
 
     private GLSurfaceView mTargetSurface;
-    private int mScreenWidth, mScreenHeight;
     private int mVideoWidth, mVideoHeight;
     private ByteBuffer y, u, v;
     private int program;
@@ -46,10 +45,9 @@ public class SYWGLFrameRenderer implements GLSurfaceView.Renderer {
 
     public boolean showEnable;
 
+    /* the picture fills the surface, so the screen size is not needed */
     public SYWGLFrameRenderer(GLSurfaceView surface, int screenw, int screenh) {
         mTargetSurface = surface;
-        mScreenWidth = screenw;
-        mScreenHeight = screenh;
         vertexBuffer = floatBuffer(VERTICES);
         texBuffer = floatBuffer(TEXCOORDS);
     }
@@ -98,8 +96,6 @@ public class SYWGLFrameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        mScreenWidth = width;
-        mScreenHeight = height;
         GLES20.glViewport(0, 0, width, height);
     }
 

@@ -26,9 +26,6 @@ public class SSUDPClientNotify {
     public void byte2member(byte[] buf, int len) {
         buffer = buf;
         msgOffset = SSUDPConst.TAGID_NOTIFY_LENS;
-        if (len > buf.length) {
-            len = buf.length;
-        }
         if (len < msgOffset) {
             // too short for a header: nothing to act on, and no stale cmd from the last frame
             cmd = 0;

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 /**
  * The spinning wait indicator of the video screens (an indeterminate ProgressBar). Only the type
- * is used so far.
+ * is used (a field of MonitorAreaRealView that nothing sets).
  */
 public class SYWWaitProgress extends ProgressBar {
 

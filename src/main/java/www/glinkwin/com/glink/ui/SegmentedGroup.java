@@ -20,10 +20,6 @@ public class SegmentedGroup extends RadioGroup {
 	private final float radius;
 	private final int stroke;
 
-	public SegmentedGroup(Context context) {
-		this(context, null);
-	}
-
 	public SegmentedGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float dp = getResources().getDisplayMetrics().density;
