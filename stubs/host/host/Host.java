@@ -87,7 +87,7 @@ public class Host {
         int requestCode;
     }
 
-    public final PrintStream out;
+    public final PrintStream out = System.out;
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication sapp = shadowOf(app);
     private final List<Entry> stack = new ArrayList<>();
@@ -95,9 +95,6 @@ public class Host {
     private long clock = System.nanoTime();
     private int toastsSeen, dialogsSeen, startId;
     private Activity shownActivity;
-
-    public Host() { this(System.out); }
-    public Host(PrintStream out) { this.out = out; }
 
     /** Sets the phone's state, launches the launcher activity and reports. */
     public void start() throws Exception {

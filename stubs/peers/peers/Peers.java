@@ -1,6 +1,6 @@
 /*
  * Stand-in for what the app talks to over the network, which can't be had: one program that
- * plays those peers on 127.0.0.1 only. For now it plays the account server (AccountServer).
+ * plays those peers on 127.0.0.1 only. It plays the account server (AccountServer).
  * Started by main (see README), or in-process by tests through start().
  */
 package peers;
