@@ -2,7 +2,8 @@
  * Stand-in for the link natives of the vendor's library "ssudp" that SSUDPClient declares
  * (www.glinkwin.com.glink.ssudp.SSUDPClient). A client (gObj) holds a device's cid and password
  * and this app's uuid; ssudpConnect opens a link (pcsLink) to that device, which is played by
- * stubs/peers over TCP. The push, discovery and help natives are not here (nothing reaches them).
+ * stubs/peers over TCP. The push, discovery, help, reconfig and reset natives are not here (nothing
+ * reaches them).
  * peer_open/peer_send/peer_recv/peer_host are shared with vlinkclient.c.
  *
  * Where: the peers' IPv4 address is the Java system property "ssudp.peers" (default 127.0.0.1),
@@ -236,15 +237,6 @@ static void event(client_t *c, int subject)   /* g_lock held */
     c->ev[c->evw % EVQ][0] = c->link;
     c->ev[c->evw % EVQ][1] = subject;
     if (++c->evw - c->evr > EVQ) c->evr++;
-}
-
-static char *dup_bytes(JNIEnv *env, jbyteArray a)
-{
-    int n = a ? (*env)->GetArrayLength(env, a) : 0;
-    char *p = malloc(n + 1);
-    if (n) (*env)->GetByteArrayRegion(env, a, 0, n, (jbyte *)p);
-    p[n] = 0;
-    return p;
 }
 
 static char *string_field(JNIEnv *env, jobject obj, jclass cls, const char *name)
@@ -482,36 +474,4 @@ SSUDP(jint, ssudpUdpRecv)(JNIEnv *env, jobject thiz, jint obj, jbyteArray data, 
     }
     put(&c->o);
     return (jint)k;
-}
-
-/* New cid and password for the next connect; arrays are not NUL-terminated. */
-SSUDP(jint, ssudpClientReConfig)(JNIEnv *env, jobject thiz, jint obj, jbyteArray cid, jbyteArray pwd)
-{
-    client_t *c = (client_t *)get(obj, K_CLIENT);
-    char *ncid, *npwd;
-    if (!c) return -1;
-    ncid = dup_bytes(env, cid);
-    npwd = dup_bytes(env, pwd);
-    pthread_mutex_lock(&g_lock);
-    free(c->cid); free(c->pwd);
-    c->cid = ncid; c->pwd = npwd;
-    pthread_mutex_unlock(&g_lock);
-    put(&c->o);
-    return 0;
-}
-
-/* Drops the current link and starts over as a new client would. */
-SSUDP(jint, ssudpConnectReset)(JNIEnv *env, jobject thiz, jint obj)
-{
-    client_t *c;
-    pthread_mutex_lock(&g_lock);
-    if ((c = (client_t *)find(obj, K_CLIENT)) != NULL) {
-        link_end(c->link);
-        c->link = 0;
-        c->linksts = 0;
-        c->state = ST_NONE;
-        c->evr = c->evw;
-    }
-    pthread_mutex_unlock(&g_lock);
-    return c ? 0 : -1;
 }

@@ -41,6 +41,9 @@ typedef struct handle {
     struct handle *next;
 } handle_t;
 
+int peer_send(int fd, const void *p, int n);   /* in ssudpclient.c */
+int peer_recv(int fd, void *p, int n);
+
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static handle_t *g_handles;
 static jlong g_next_id;
@@ -81,30 +84,10 @@ static void put(handle_t *h)
     pthread_mutex_unlock(&g_lock);
 }
 
-static int send_all(int fd, const void *p, int n)
-{
-    while (n > 0) {
-        ssize_t k = send(fd, p, n, MSG_NOSIGNAL);
-        if (k <= 0) return -1;
-        p = (const char *)p + k; n -= k;
-    }
-    return 0;
-}
-
-static int recv_all(int fd, void *p, int n)
-{
-    while (n > 0) {
-        ssize_t k = recv(fd, p, n, 0);
-        if (k <= 0) return -1;
-        p = (char *)p + k; n -= k;
-    }
-    return 0;
-}
-
 static int send_field(int fd, const char *p, int n)
 {
     uint32_t len = htonl(n);
-    return send_all(fd, &len, 4) || send_all(fd, p, n) ? -1 : 0;
+    return peer_send(fd, &len, 4) || peer_send(fd, p, n) ? -1 : 0;
 }
 
 static int dial(const char *ip)
@@ -148,7 +131,7 @@ static int request(JNIEnv *env, jlong obj, const char *op, jbyteArray *args, int
     if (!h) return ERR_NET;
     if ((fd = dial(h->ip)) < 0) goto out;
     head[0] = htonl(n);
-    if (send_all(fd, head, 4) || send_field(fd, op, strlen(op)) ||
+    if (peer_send(fd, head, 4) || send_field(fd, op, strlen(op)) ||
         send_field(fd, h->account.p, h->account.n) || send_field(fd, h->pwd.p, h->pwd.n))
         goto out;
     for (i = 0; i < nargs; i++) {
@@ -158,11 +141,11 @@ static int request(JNIEnv *env, jlong obj, const char *op, jbyteArray *args, int
         if (n) goto out;
     }
     if (sarg && send_field(fd, sarg, strlen(sarg))) goto out;
-    if (recv_all(fd, head, 8)) goto out;
+    if (peer_recv(fd, head, 8)) goto out;
     n = ntohl(head[1]);
     if (n < 0 || n > (16 << 20)) goto out;
     a.p = malloc(n + 1); a.n = n;
-    if (recv_all(fd, a.p, n)) { free(a.p); goto out; }
+    if (peer_recv(fd, a.p, n)) { free(a.p); goto out; }
     code = (int)ntohl(head[0]);
     if (reply) *reply = a; else free(a.p);
 out:
