@@ -31,7 +31,9 @@ public class LocusPassWordView extends View {
 	private final Runnable clearRunnable = new Runnable() {
 		@Override
 		public void run() {
-			clear();
+			selected.clear();
+			error = false;
+			invalidate();
 		}
 	};
 
@@ -56,12 +58,6 @@ public class LocusPassWordView extends View {
 		invalidate();
 		removeCallbacks(clearRunnable);
 		postDelayed(clearRunnable, 1000);
-	}
-
-	public void clear() {
-		selected.clear();
-		error = false;
-		invalidate();
 	}
 
 	private float cell() {
