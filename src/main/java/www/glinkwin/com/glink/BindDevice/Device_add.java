@@ -335,6 +335,7 @@ public class Device_add extends Activity implements View.OnClickListener {
 		tv_save = (TextView) findViewById(R.id.device_save);
 		edit_cid = (EditText) findViewById(R.id.edit_cid);
 		edit_pwd = (EditText) findViewById(R.id.edit_pwd);
+		edit_name = (EditText) findViewById(R.id.edit_name);
 		img_fresh = (ImageView) findViewById(R.id.image_fresh);
 
 		tv_back.setOnClickListener(this);
