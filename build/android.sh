@@ -1,7 +1,7 @@
 #!/bin/sh
 # Android build steps that Maven lacks, run by pom.xml in generate-sources:
 # AAR classes onto the class paths, R and the resource apk from Debian's aapt,
-# and the stand-in native library "ssudp" (stubs/ssudp) from gcc.
+# the stand-in native library "ssudp" (stubs/ssudp) from gcc, and the test clip (ffmpeg).
 # Usage: android.sh TARGET_DIR JAVA_HOME
 set -e
 T=$1
@@ -29,3 +29,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $T/lib
 gcc -shared -fPIC -O2 -Wall -I$2/include -I$2/include/linux -o $T/lib/libssudp.so \
   stubs/ssudp/*.c -lavcodec -lavutil -lswscale -lpthread
+# The test clip the device stand-ins stream (stubs/peers/peers/Clip.java): 4 s of ffmpeg's test
+# pattern, H.264 Annex-B, 320x240, 25 fps, a key frame (with SPS/PPS) each second, an AUD before
+# each access unit, one slice per frame.
+[ -s $T/clip.h264 ] || ffmpeg -v error -y -f lavfi -i testsrc=size=320x240:rate=25:duration=4 \
+  -c:v libx264 -profile:v baseline -pix_fmt yuv420p -threads 1 \
+  -x264-params keyint=25:min-keyint=25:scenecut=0:repeat-headers=1:aud=1 -f h264 $T/clip.h264
