@@ -34,4 +34,5 @@ gcc -shared -fPIC -O2 -Wall -I$2/include -I$2/include/linux -o $T/lib/libssudp.s
 # each access unit, one slice per frame.
 [ -s $T/clip.h264 ] || ffmpeg -v error -y -f lavfi -i testsrc=size=320x240:rate=25:duration=4 \
   -c:v libx264 -profile:v baseline -pix_fmt yuv420p -threads 1 \
-  -x264-params keyint=25:min-keyint=25:scenecut=0:repeat-headers=1:aud=1 -f h264 $T/clip.h264
+  -x264-params keyint=25:min-keyint=25:scenecut=0:repeat-headers=1:aud=1 -f h264 $T/clip.part \
+  && mv $T/clip.part $T/clip.h264

@@ -2,9 +2,10 @@
  * Stand-in for VLinkVoip's codec natives of the vendor's library "ssudp"
  * (www.vscomm.net.vlink.VLinkVoip): IMA ADPCM, 4 bits a sample, written here.
  * A frame is 20 ms at 16 kHz, 320 samples, always VOIP_FRAME (164) bytes:
- *   [0..1] predictor before the first sample (int16 little-endian), [2] step index (0..88), [3] 0,
+ *   [0..1] the first sample (int16 little-endian), the predictor to start from, [2] step index
+ *   (0..88), [3] 0,
  *   [4..163] 320 codes, two a byte, the earlier sample in the low nibble.
- * The encoder carries predictor and index from frame to frame; the decoder starts each frame from
+ * The encoder carries the step index from frame to frame; the decoder starts each frame from
  * its header, so a frame decodes alone (codecType 2, the callers' fill for a lost frame, decodes
  * the frame it is given again). vlinkVoipCreate(mode) gives a codec (0 decoder, 1 encoder).
  */
@@ -56,6 +57,7 @@ static int encode_one(voip_t *c, int x)
 static void encode(voip_t *c, const jshort *pcm, unsigned char *out)
 {
     int i;
+    c->pred = pcm[0];                            /* the first sample goes as it is */
     out[0] = c->pred & 0xFF; out[1] = (c->pred >> 8) & 0xFF; out[2] = c->index; out[3] = 0;
     for (i = 0; i < VOIP_SAMPLES; i += 2)
         out[4 + i / 2] = encode_one(c, pcm[i]) | (encode_one(c, pcm[i + 1]) << 4);
