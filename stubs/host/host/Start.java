@@ -7,7 +7,9 @@
 package host;
 
 import ObveRa.ObveRa_2;
+import www.VlinkApp.VDevice;
 import www.glinkwin.com.glink.common.ActivityResultCode;
+import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Start {
     public static void main(String[] args) throws Exception {
@@ -48,9 +51,21 @@ public class Start {
     /**
      * For Host.restart: the app's static state that outlives its screens and that a new process
      * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
-     * no-account flag). Files and preferences stay.
+     * no-account flag, the device clients, whose links end). Files and preferences stay.
      */
     public static void resetStatics() {
+        SSUDPClientGroup group = SSUDPClientGroup.getInstance();
+        if (group != null) {
+            for (VDevice d : group.vDeviceHashMap.values()) {
+                d.destroy();
+                if (d.vLinkClient != null) d.vLinkClient.destroy();
+                if (d.sclient != null) {
+                    d.sclient.isExit = true;
+                    d.sclient.disconnect();
+                }
+            }
+            ReflectionHelpers.setStaticField(SSUDPClientGroup.class, "singleton", null);
+        }
         UsrMgr.Exit();
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;

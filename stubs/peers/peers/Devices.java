@@ -1,8 +1,11 @@
 /*
- * Stand-in: the fixed set of devices the peers play, one of each kind, made at start.
+ * Stand-in: the fixed set of devices the peers play, one of each kind, made at start. listen()
+ * puts the SSUDP devices (SsudpDevices) and the VLink devices (VLinkDevices) on the network and
+ * prints the set.
  */
 package peers;
 
+import java.io.IOException;
 import java.util.List;
 
 public class Devices {
@@ -15,6 +18,12 @@ public class Devices {
             new Device("D5A0000000000106", Device.Kind.VLINK_DOOR, "vlk00106", "VLink door"),
             new Device("BHA0000000000107", Device.Kind.BLE_LOCK, "lock0107", "BLE lock"),
             new Device("IMA0000000000108", Device.Kind.IM_GATEWAY, "gate0108", "IM gateway"));
+
+    static void listen() throws IOException {
+        SsudpDevices.listen();
+        VLinkDevices.listen();
+        for (Device d : ALL) System.out.println("[devices] " + d.cid + " " + d.kind + " password " + d.password);
+    }
 
     public static Device byCid(String cid) {
         for (Device d : ALL) if (d.cid.equals(cid)) return d;

@@ -170,7 +170,7 @@ public class SSUDPUpdate {
 	public static int getLensAngle(byte[] buf, int offset, int devlens){
 		byte[] ctx = new byte[128];
 		
-		if(0 != getContextByKey(ctx, "lens:".getBytes(),buf, offset, devlens))
+		if(0 != getContextByKey(ctx, "lens:".getBytes(),buf, offset, offset + devlens))
 			return 0;
 		int lens = strlen(ctx);
 		if(lens<6){
