@@ -387,7 +387,17 @@ public class Host {
             if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) s.append(" items ").append(((AdapterView<?>) v).getAdapter().getCount());
             s.append(v.isShown() ? " visible" : " hidden");
-            out.println(s.toString().replace("\n", "\\n"));
+            s = new StringBuilder(s.toString().replace("\n", "\\n"));
+            if (v instanceof AdapterView) {   // the rows on screen, by position: their texts
+                AdapterView<?> a = (AdapterView<?>) v;
+                for (int i = 0; i < a.getChildCount(); i++) {
+                    List<View> row = new ArrayList<>();
+                    collect(a.getChildAt(i), row);
+                    s.append("\n  row ").append(a.getFirstVisiblePosition() + i).append(':');
+                    for (View r : row) if (r instanceof TextView && r.isShown()) s.append(" \"").append(((TextView) r).getText().toString().replace("\n", "\\n")).append('"');
+                }
+            }
+            out.println(s.toString());
         }
         report(true);
     }
