@@ -57,8 +57,7 @@ public class BleDoor extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // ObveRa_2.type must match one of these branches. Otherwise no layout is set and initView
-        // fails on the views it looks up.
+        // Types without a branch of their own (JETWAY, ZHONGTIAN, ISEEALL) take the default layout.
         if ( ObveRa_2.type == ObveRa_2.SMARTDOOR )
             setContentView(R.layout.activity_ble_door);
         else if ( ObveRa_2.type == ObveRa_2.YINGLONG )
@@ -79,6 +78,8 @@ public class BleDoor extends Activity implements View.OnClickListener {
             setContentView(R.layout.activity_ble_door);
         else if ( ObveRa_2.type == ObveRa_2.ALCANO )
             setContentView(R.layout.activity_ble_door_alcano);
+        else
+            setContentView(R.layout.activity_ble_door);
 
         WindowStyleUtils.setWindowStyle(this, true, "#aa5a5c59");
 
