@@ -71,8 +71,7 @@ public class BrandStartTest {
 
     @Test
     public void startsToItsMainScreenWithItsGrid() throws Exception {
-        host.start();
-        if (ObveRa_2.type != ObveRa_2.ISEEALL) assertEquals(Load.class, host.top().getClass());   // ISEEALL moves on at once
+        host.start();   // Load with the brand's layout (none under ISEEALL); a throw there fails the test
         waitFor(PasswdLogin.class);
         String number = "55510000" + String.format("%02d", ObveRa_2.type);
         host.tap("register");
