@@ -5,7 +5,8 @@
  * every step pumps the main looper against real time and then, as the system would, starts the
  * activities and services the app asked for, keeps the back stack, destroys finished activities
  * and hands results back. The public methods are what a person does on the phone; host.Start reads
- * them from a terminal, screen tests call them directly.
+ * them from a terminal, screen tests call them directly. start() also places the BLE locks
+ * (BleLock) within the phone's range.
  *
  * System.exit: app code that calls it (e.g. logout) would end the JVM. start() installs a
  * SecurityManager whose checkExit throws Exited when the call comes from code inside the
@@ -126,6 +127,7 @@ public class Host {
         String[] perms = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) sapp.grantPermissions(perms);
+        BleLock.placeAll();
         launchApp();
     }
 
@@ -347,31 +349,34 @@ public class Host {
         try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return "-"; }
     }
 
-    private void collect(View v, List<View> all) {
+    /** The view and those inside it; with rows, also the views of list and grid rows shown. */
+    private void collect(View v, List<View> all, boolean rows) {
         all.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+        if (v instanceof ViewGroup && (rows || !(v instanceof AdapterView))) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all, rows);
         }
     }
 
-    /** The shown view with this id entry name, else the shown TextView with this text. */
+    /** The shown view with this id entry name, else the shown TextView with this text; rows last. */
     public View find(String id) {
-        List<View> all = new ArrayList<>();
-        if (root() != null) collect(root(), all);
-        View byText = null;
-        for (View v : all) {
-            if (v.isShown() && idName(v).equals(id)) return v;
-            if (byText == null && v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id)) byText = v;
+        for (boolean rows : new boolean[]{false, true}) {
+            List<View> all = new ArrayList<>();
+            if (root() != null) collect(root(), all, rows);
+            View byText = null;
+            for (View v : all) {
+                if (v.isShown() && idName(v).equals(id)) return v;
+                if (byText == null && v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id)) byText = v;
+            }
+            for (View v : all) if (idName(v).equals(id)) return v;
+            if (byText != null) return byText;
         }
-        for (View v : all) if (idName(v).equals(id)) return v;
-        if (byText == null) throw new IllegalArgumentException("no view " + id);
-        return byText;
+        throw new IllegalArgumentException("no view " + id);
     }
 
-    /** The current screen: the showing dialog's window, else the top activity's. */
+    /** The current screen: the showing dialog's window, else the top activity's (with list rows). */
     public void views() {
         List<View> all = new ArrayList<>();
-        if (root() != null) collect(root(), all);
+        if (root() != null) collect(root(), all, true);
         for (View v : all) {
             boolean container = v instanceof ViewGroup && !(v instanceof AdapterView);
             if (container && v.getId() == View.NO_ID) continue;

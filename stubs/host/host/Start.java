@@ -7,6 +7,7 @@
 package host;
 
 import ObveRa.ObveRa_2;
+import www.glinkwin.com.glink.SYWBle.SYWBle;
 import www.glinkwin.com.glink.common.ActivityResultCode;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
@@ -22,6 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Start {
     public static void main(String[] args) throws Exception {
@@ -48,13 +50,15 @@ public class Start {
     /**
      * For Host.restart: the app's static state that outlives its screens and that a new process
      * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
-     * no-account flag). Files and preferences stay.
+     * no-account flag, the BLE scanner SYWBle). Files and preferences stay.
      */
     public static void resetStatics() {
         UsrMgr.Exit();
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;
         ObveRa_2.nouser = false;
+        SYWBle.isExit = true;   // its ticker thread ends
+        ReflectionHelpers.setStaticField(SYWBle.class, "singleton", null);
     }
 
     /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
@@ -110,7 +114,8 @@ public class Start {
                 case "wifi": h.wifi(w[1]); break;
                 case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
+                case "ble": BleLock.range(w[1], !"out".equals(w.length > 2 ? w[2] : "")); h.waitMs(0); break;
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, ble CID out|in, quit");
             }
         }
     }

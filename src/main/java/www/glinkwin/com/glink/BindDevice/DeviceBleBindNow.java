@@ -255,7 +255,7 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
                 ble.myHandle.sendEmptyMessage(28);
                 UsrMgr mUsrMgr = UsrMgr.getInstance(this);
                 if (ObveRa_2.nouser) {
-                    DataBase.getInstance().addDevice(this, strcid, devicename, strpwd);
+                    DataBase.getInstance().addDevice(this, Param.cid.substring(0, 16), Param.devName, Param.usrpwd);
                     ActivityResultCode.setRestartMainList(1);
                     ((Button) findViewById(R.id.btnStatus)).setText(
                             getString(R.string.str_bind_mydevice_ok));

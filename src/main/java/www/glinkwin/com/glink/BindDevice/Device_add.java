@@ -244,7 +244,7 @@ public class Device_add extends Activity implements View.OnClickListener {
            String blename = new String(b.getByteArray("BLE_NAME"));
            // Only 17-character names ending in '*' are listed. Case 112 below uses the same test.
            if( ( blename.length() == 17) && (blename.charAt(16)=='*') ){
-        	   adapter.addDevice(blename,"", 1);
+        	   adapter.addDevice(blename,blename, 1);
         	   adapter.notifyDataSetChanged();
            }
 		}
@@ -255,7 +255,7 @@ public class Device_add extends Activity implements View.OnClickListener {
 			 	String blename =ble.mLeDevices.get(i).device.getName();
 			 	if( ( blename.length() == 17) && (blename.charAt(16)=='*') )
 				{		
-					adapter.addDevice(blename,"",1);
+					adapter.addDevice(blename,blename,1);
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -535,7 +535,8 @@ public class Device_add extends Activity implements View.OnClickListener {
 	    	}
 		}
         /**
-         * De-duplicates by bssid, not by name. Returns true only when an entry was appended.
+         * De-duplicates by bssid (a BLE entry's is its name). Returns true only when an entry was
+         * appended.
          */
         public boolean addDevice(String name,String bssid,int type)
         {

@@ -119,16 +119,17 @@ public class BleDoor extends Activity implements View.OnClickListener {
 
     public void onStop()
     {
-        // The handler is detached first so no BLE callback reaches this activity after it stops.
-        // Then discovery and the link are torn down.
+        // The handler was detached in onPause, so no BLE callback reaches this activity after it
+        // stops. Then discovery and the link are torn down.
         run = false;
-        ble.setHandler(null);
         ble.mBluetoothAdapter.cancelDiscovery();
         ble.disconnect();
         super.onStop();
     }
 
     public void onPause() {
+        // Detached here, before the screen below resumes and sets its own handler.
+        ble.setHandler(null);
         super.onPause();
     }
 
