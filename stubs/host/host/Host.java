@@ -1,6 +1,6 @@
 /*
  * The host's part: Robolectric stands in for Android. Host runs inside a Robolectric test (PAUSED
- * looper mode) as a small activity manager: start() sets the phone's state (Wi-Fi connected with
+ * looper mode) as a small activity manager: start() sets the phone's state (Wi-Fi connected, its scan list holding the home network, with
  * DHCP info, the manifest's permissions granted) and launches the manifest's launcher activity;
  * every step pumps the main looper against real time and then, as the system would, starts the
  * activities and services the app asked for, keeps the back stack, destroys finished activities
@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +120,8 @@ public class Host {
         dhcp.netmask = ip("255.255.255.0");
         dhcp.leaseDuration = 86400;
         shadowOf(wm).setDhcpInfo(dhcp);
+        shadowOf(wm).setScanResults(new ArrayList<>(List.of(
+                ShadowScanResult.newInstance("HomeWiFi", "02:00:00:00:01:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437))));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
