@@ -135,7 +135,7 @@ public class BleLock {
         air.postDelayed(BleLock::advertise, 500);
     }
 
-    /** The app's connectGatt: the lock links if it is in range, else the attempt fails (status 133). */
+    /** The app's connectGatt: the lock links if it is in range and free, else the attempt fails (status 133). */
     private void onGatt(BluetoothGatt gatt) {
         ShadowBluetoothGatt sg = shadowOf(gatt);
         Link l = new Link(gatt, sg.getGattCallback());
@@ -150,7 +150,7 @@ public class BleLock {
         sg.allowCharacteristicNotification(l.notify);
         air.postDelayed(() -> {
             if (sg.isClosed()) return;
-            if (inRange) sg.notifyConnection(device.getAddress());
+            if (inRange && (link == null || !shadowOf(link.gatt).isConnected())) sg.notifyConnection(device.getAddress());
             else l.app.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
         }, inRange ? 30 : 1000);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class BleLockJobsTest {
         host = new Host();
     }
 
+    /** Leaves the BLE door screen, as a person does: its ticker would otherwise go on relinking. */
+    @After
+    public void tearDown() {
+        if (host.top() instanceof BleDoor) host.tap("back");
+    }
+
     private void waitFor(Class<?> screen) {
         for (int i = 0; i < 80 && !screen.isInstance(host.top()); i++) host.waitMs(100);
         assertEquals(screen, host.top().getClass());
@@ -73,8 +80,6 @@ public class BleLockJobsTest {
     /** Without an account: the device added by hand, then a new start, as it is kept. */
     private void noAccountWith(String cid, String pwd) throws Exception {
         host.start();
-        Thread.UncaughtExceptionHandler h0 = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t); e.printStackTrace(System.out); h0.uncaughtException(t, e); });
         waitFor(PasswdLogin.class);
         host.tap("noregister");
         host.tap("device_add");
