@@ -8,6 +8,7 @@ package host;
 
 import ObveRa.ObveRa_2;
 import www.VlinkApp.VDevice;
+import www.glinkwin.com.glink.SYWBle.SYWBle;
 import www.glinkwin.com.glink.common.ActivityResultCode;
 import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
@@ -51,7 +52,7 @@ public class Start {
     /**
      * For Host.restart: the app's static state that outlives its screens and that a new process
      * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
-     * no-account flag, the device clients, whose links end). Files and preferences stay.
+     * no-account flag, the device clients, whose links end, the BLE scanner SYWBle). Files and preferences stay.
      */
     public static void resetStatics() {
         SSUDPClientGroup group = SSUDPClientGroup.getInstance();
@@ -70,6 +71,8 @@ public class Start {
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;
         ObveRa_2.nouser = false;
+        SYWBle.isExit = true;   // its ticker thread ends
+        ReflectionHelpers.setStaticField(SYWBle.class, "singleton", null);
     }
 
     /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
@@ -125,7 +128,8 @@ public class Start {
                 case "wifi": h.wifi(w[1]); break;
                 case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
+                case "ble": BleLock.range(w[1], !"out".equals(w.length > 2 ? w[2] : "")); h.waitMs(0); break;
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, ble CID out|in, quit");
             }
         }
     }
