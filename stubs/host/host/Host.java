@@ -349,7 +349,7 @@ public class Host {
 
     private void collect(View v, List<View> all) {
         all.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup) {   // a list's rows too (the ones laid out)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
         }
     }

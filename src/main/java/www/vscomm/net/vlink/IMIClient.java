@@ -77,9 +77,11 @@ public class IMIClient {
                 super.handleMessage(msg);
             }
         };
-        IMISocket sk0 = new IMISocket(this.mCtx, this.str_uuid, 0, this, "203.0.113.1", 65530);
-        IMISocket sk1 = new IMISocket(this.mCtx, this.str_uuid, 1, this, "203.0.113.2", 65530);
-        IMISocket sk2 = new IMISocket(this.mCtx, this.str_uuid, 2, this, "203.0.113.3", 65530);
+        // the three servers (setting "imi.servers"; a shorter list repeats its last address)
+        String[] srv = System.getProperty("imi.servers", "203.0.113.1,203.0.113.2,203.0.113.3").split(",");
+        IMISocket sk0 = new IMISocket(this.mCtx, this.str_uuid, 0, this, srv[0], 65530);
+        IMISocket sk1 = new IMISocket(this.mCtx, this.str_uuid, 1, this, srv[Math.min(1, srv.length - 1)], 65530);
+        IMISocket sk2 = new IMISocket(this.mCtx, this.str_uuid, 2, this, srv[Math.min(2, srv.length - 1)], 65530);
 
         this.socketsArrayList.add(sk0);
         this.socketsArrayList.add(sk1);
