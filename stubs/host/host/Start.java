@@ -8,9 +8,11 @@ package host;
 
 import ObveRa.ObveRa_2;
 import www.glinkwin.com.glink.common.ActivityResultCode;
+import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Start {
     public static void main(String[] args) throws Exception {
@@ -55,6 +58,9 @@ public class Start {
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;
         ObveRa_2.nouser = false;
+        SSUDPClientGroup g = SSUDPClientGroup.getInstance();   // the devices' links end with the process
+        if (g != null) for (String cid : new ArrayList<>(g.vDeviceHashMap.keySet())) g.removeDevice(cid);
+        ReflectionHelpers.setStaticField(SSUDPClientGroup.class, "singleton", null);
     }
 
     /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
