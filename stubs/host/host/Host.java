@@ -30,6 +30,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -66,9 +67,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Host {
@@ -118,11 +121,14 @@ public class Host {
         dhcp.netmask = ip("255.255.255.0");
         dhcp.leaseDuration = 86400;
         shadowOf(wm).setDhcpInfo(dhcp);
+        shadowOf(wm).setScanResults(new ArrayList<>());   // a scan that found nothing, not null
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
         shadowOf(cm).setActiveNetworkInfo(ni);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,   // the phone's notification sound, 1 s
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         String[] perms = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) sapp.grantPermissions(perms);
@@ -349,7 +355,7 @@ public class Host {
 
     private void collect(View v, List<View> all) {
         all.add(v);
-        if (v instanceof ViewGroup) {   // a list's rows too (the ones laid out)
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
         }
     }
@@ -358,6 +364,9 @@ public class Host {
     public View find(String id) {
         List<View> all = new ArrayList<>();
         if (root() != null) collect(root(), all);
+        for (View v : new ArrayList<>(all)) {   // the views of a list's rows on screen too, e.g. a tile's
+            if (v instanceof AdapterView) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+        }
         View byText = null;
         for (View v : all) {
             if (v.isShown() && idName(v).equals(id)) return v;
@@ -381,7 +390,17 @@ public class Host {
             if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) s.append(" items ").append(((AdapterView<?>) v).getAdapter().getCount());
             s.append(v.isShown() ? " visible" : " hidden");
-            out.println(s.toString().replace("\n", "\\n"));
+            s = new StringBuilder(s.toString().replace("\n", "\\n"));
+            if (v instanceof AdapterView) {   // the rows on screen, by position: their texts
+                AdapterView<?> a = (AdapterView<?>) v;
+                for (int i = 0; i < a.getChildCount(); i++) {
+                    List<View> row = new ArrayList<>();
+                    collect(a.getChildAt(i), row);
+                    s.append("\n  row ").append(a.getFirstVisiblePosition() + i).append(':');
+                    for (View r : row) if (r instanceof TextView && r.isShown()) s.append(" \"").append(((TextView) r).getText().toString().replace("\n", "\\n")).append('"');
+                }
+            }
+            out.println(s.toString());
         }
         report(true);
     }

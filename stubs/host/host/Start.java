@@ -7,12 +7,12 @@
 package host;
 
 import ObveRa.ObveRa_2;
+import www.VlinkApp.VDevice;
 import www.glinkwin.com.glink.common.ActivityResultCode;
 import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,16 +51,25 @@ public class Start {
     /**
      * For Host.restart: the app's static state that outlives its screens and that a new process
      * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
-     * no-account flag). Files and preferences stay.
+     * no-account flag, the device clients, whose links end). Files and preferences stay.
      */
     public static void resetStatics() {
+        SSUDPClientGroup group = SSUDPClientGroup.getInstance();
+        if (group != null) {
+            for (VDevice d : group.vDeviceHashMap.values()) {
+                d.destroy();
+                if (d.vLinkClient != null) d.vLinkClient.destroy();
+                if (d.sclient != null) {
+                    d.sclient.isExit = true;
+                    d.sclient.disconnect();
+                }
+            }
+            ReflectionHelpers.setStaticField(SSUDPClientGroup.class, "singleton", null);
+        }
         UsrMgr.Exit();
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;
         ObveRa_2.nouser = false;
-        SSUDPClientGroup g = SSUDPClientGroup.getInstance();   // the devices' links end with the process
-        if (g != null) for (String cid : new ArrayList<>(g.vDeviceHashMap.keySet())) g.removeDevice(cid);
-        ReflectionHelpers.setStaticField(SSUDPClientGroup.class, "singleton", null);
     }
 
     /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
