@@ -15,6 +15,7 @@ public class Peers {
         if (started) return;
         AccountServer.listen();
         Devices.listen();
+        ImGateway.listen();
         started = true;
     }
 
