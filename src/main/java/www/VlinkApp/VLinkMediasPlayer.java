@@ -24,7 +24,8 @@ import www.vscomm.net.vlink.VLinkVFileList;
 
 /**
  * Plays the recordings kept on a VLink device: lists them (VLinkVFileList) and plays a tapped one
- * from its date in a VLinkMediasPlay2DView.
+ * from its date in a VLinkMediasPlay2DView; pause/play, and seeks 2 s back or on from the shown
+ * picture. The end is shown once the device has reported it and no picture has come for END_MS.
  */
 public class VLinkMediasPlayer extends Activity {
 	private VLinkVFileList fileList;
@@ -33,9 +34,20 @@ public class VLinkMediasPlayer extends Activity {
 	private TextView tvStatus;
 	private ArrayAdapter<String> listAdapter;
 	private boolean ready = false;
+	private boolean paused = false;
+	private boolean eof = false;
+	private long shownMs = 0;
+	private static final long END_MS = 500;
 	private boolean isExit = false;
 	private int screenWidth;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private final Runnable endShown = new Runnable() {
+		@Override
+		public void run() {
+			if (!paused) tvStatus.setText("End of the recording");
+		}
+	};
 
 	private Handler handler = new Handler() {
 		@Override
@@ -72,10 +84,28 @@ public class VLinkMediasPlayer extends Activity {
 					return;
 				}
 				// a new session from the recording's date
-				playView.seek(fileList.get(position).date);
+				seek(fileList.get(position).date);
 				tvStatus.setText("Opening " + listAdapter.getItem(position));
 			}
 		});
+		findViewById(R.id.pause).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (shownMs == 0) return;
+				paused = !paused;
+				if (paused) playView.pause();
+				else playView.play();
+				((TextView) v).setText(paused ? "Play" : "Pause");
+			}
+		});
+		View.OnClickListener seekBy = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (shownMs != 0) seek(shownMs / 1000 + (v.getId() == R.id.forward ? 2 : -2));
+			}
+		};
+		findViewById(R.id.rewind).setOnClickListener(seekBy);
+		findViewById(R.id.forward).setOnClickListener(seekBy);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -85,6 +115,14 @@ public class VLinkMediasPlayer extends Activity {
 
 		fileList = new VLinkVFileList(client, handler);
 		playView.open();
+	}
+
+	private void seek(long date) {
+		eof = false;
+		handler.removeCallbacks(endShown);
+		paused = false;
+		((TextView) findViewById(R.id.pause)).setText("Pause");
+		playView.seek(date);
 	}
 
 	private void messageProcess(Message msg) {
@@ -105,7 +143,9 @@ public class VLinkMediasPlayer extends Activity {
 			tvStatus.setText("Cannot open the recordings");
 			break;
 		case VLinkMediasPlay2DView.MSG_MEDIA_EOF:
-			tvStatus.setText("End of the recording");
+			// the frames read before it are still playing
+			eof = true;
+			handler.postDelayed(endShown, END_MS);
 			break;
 		case VLinkMediasPlay2DView.MSG_MEDIA_ERROR:
 			tvStatus.setText("Cannot play this recording");
@@ -113,7 +153,12 @@ public class VLinkMediasPlayer extends Activity {
 		case VLinkMediasPlay2DView.MSG_ONDRAW: {
 			// the shown picture's time in ms: low 24 bits in arg1, the next 24 in arg2
 			long ms = (msg.arg1 & 0xffffffL) | ((msg.arg2 & 0xffffffL) << 24);
+			shownMs = ms;
 			tvStatus.setText(dateFormat.format(new Date(ms)));
+			if (eof) {
+				handler.removeCallbacks(endShown);
+				handler.postDelayed(endShown, END_MS);
+			}
 			break;
 		}
 		case VLinkMediasPlay2DView.MSG_VIEW_SIZE_CHANGE: {
@@ -131,6 +176,7 @@ public class VLinkMediasPlayer extends Activity {
 	@Override
 	protected void onDestroy() {
 		isExit = true;
+		handler.removeCallbacks(endShown);
 		playView.pause();
 		playView.close();
 		fileList.destroy();

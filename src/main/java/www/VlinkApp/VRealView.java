@@ -485,8 +485,8 @@ public class VRealView extends Activity implements View.OnClickListener {
 			neww = (int) (width * scale);
 			newh = (int) (height * scale);
 		}
-		videoHeight = neww;
-		videoWidth = newh;
+		videoWidth = neww;
+		videoHeight = newh;
 		param.width = neww;
 		param.height = newh;
 		layoutVideoView.setLayoutParams(param);

@@ -311,9 +311,8 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 		try{
 			JSONArray array = json.getJSONArray("RFList");
 			current_select_ctrl = DataBase.getDeviceValueInt(this, vDevice.device.strcid, "tx433-selected");
-			// An index above the list length is pulled back to length - 1. An index equal to the
-			// length is kept and matches no button in the loop below.
-			if(current_select_ctrl > array.length())
+			// An index past the list's end is pulled back to its last entry.
+			if(current_select_ctrl >= array.length())
 				current_select_ctrl = array.length() -1;
 			
 			SegmentedGroup segmented5 = (SegmentedGroup) findViewById(R.id.segmented5);
@@ -806,8 +805,8 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
  	   		newh = (int)((float)h * scale);
    		}
    		
-   		videoHeight = neww;
-   		videoWidth  = newh;
+   		videoWidth  = neww;
+   		videoHeight = newh;
    		
 		param.width = neww;
 		param.height = newh;

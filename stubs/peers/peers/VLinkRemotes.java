@@ -1,0 +1,116 @@
+/*
+ * Stand-in: the 433 MHz remotes a VLink device keeps (its RF settings, RFUID 304) while the peers
+ * run, and the codes it sends for them. On tag 0x90:
+ *  - {"SET":"RF","REQ":"RFRead"} -> {"RES":"RFRead","data":{"RFList":[remote, ...]}}
+ *  - {"SET":"RF","REQ":"RFAdd","data":{"RFList":[...]}} (the app saves its whole list) -> the
+ *    device keeps that list; {"RES":"RFAdd","Errorcode":0}
+ *  - {"SET":"RF","REQ":"RFSend","txcode":c}: the remote whose code has c's upper 20 bits sends key
+ *    (c >> 8) & 15 (DOWN 1, STOP 2, UP 4, LOCK 8); sent() lists what was sent.
+ * A VLink door starts with one remote, "Remote <last 3 cid digits>"; a camera with none.
+ * One remote is a Remote: read from the app's JSON in Remote(JSONObject), written in toJson(); a
+ * field a brand's screens keep per remote goes there.
+ */
+package peers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VLinkRemotes {
+    public static class Remote {
+        public final String name;
+        public final int txcode;
+
+        Remote(String name, int txcode) {
+            this.name = name;
+            this.txcode = txcode;
+        }
+
+        Remote(JSONObject j) throws JSONException {
+            this(j.getString("name"), j.getInt("txcode"));
+        }
+
+        JSONObject toJson() throws JSONException {
+            return new JSONObject().put("name", name).put("txcode", txcode);
+        }
+    }
+
+    /** One code sent: the remote it belongs to (null if none of the device's) and the key. */
+    public static class Sent {
+        public final Remote remote;
+        public final int txcode, key;
+
+        Sent(Remote remote, int txcode) {
+            this.remote = remote;
+            this.txcode = txcode;
+            this.key = (txcode >> 8) & 15;
+        }
+    }
+
+    private static final Map<Device, List<Remote>> remotes = new ConcurrentHashMap<>();
+    private static final Map<Device, List<Sent>> sent = new ConcurrentHashMap<>();
+
+    /** The device's remotes now (a copy). */
+    public static List<Remote> remotes(Device d) {
+        List<Remote> l = list(d);
+        synchronized (l) {
+            return new ArrayList<>(l);
+        }
+    }
+
+    /** The codes the device sent, oldest first (a copy). */
+    public static List<Sent> sent(Device d) {
+        List<Sent> l = sent.computeIfAbsent(d, k -> new ArrayList<>());
+        synchronized (l) {
+            return new ArrayList<>(l);
+        }
+    }
+
+    private static List<Remote> list(Device d) {
+        return remotes.computeIfAbsent(d, k -> {
+            List<Remote> l = new ArrayList<>();
+            int n = Integer.parseInt(d.cid.substring(d.cid.length() - 3));
+            if (d.kind == Device.Kind.VLINK_DOOR) l.add(new Remote("Remote " + n, (0x5A000 + n) << 12));
+            return l;
+        });
+    }
+
+    static void register() {
+        VLinkDevices.onReq(VLinkLink.TAG_JSON, "RFRead", (link, req) -> {
+            JSONArray a = new JSONArray();
+            List<Remote> l = list(link.device);
+            synchronized (l) {
+                for (Remote r : l) a.put(r.toJson());
+            }
+            link.sendJson(new JSONObject().put("RES", "RFRead").put("data", new JSONObject().put("RFList", a)));
+        });
+        VLinkDevices.onReq(VLinkLink.TAG_JSON, "RFAdd", (link, req) -> {
+            JSONArray a = req.getJSONObject("data").optJSONArray("RFList");
+            List<Remote> now = new ArrayList<>();
+            for (int i = 0; a != null && i < a.length(); i++) now.add(new Remote(a.getJSONObject(i)));
+            List<Remote> l = list(link.device);
+            synchronized (l) {
+                l.clear();
+                l.addAll(now);
+            }
+            link.sendJson(new JSONObject().put("RES", "RFAdd").put("Errorcode", 0));
+        });
+        VLinkDevices.onReq(VLinkLink.TAG_JSON, "RFSend", (link, req) -> {
+            int code = req.getInt("txcode");
+            Remote from = null;
+            List<Remote> l = list(link.device);
+            synchronized (l) {
+                for (Remote r : l) if ((r.txcode & 0xfffff000) == (code & 0xfffff000)) from = r;
+            }
+            List<Sent> s = sent.computeIfAbsent(link.device, k -> new ArrayList<>());
+            synchronized (s) {
+                s.add(new Sent(from, code));
+            }
+        });
+    }
+}
