@@ -134,13 +134,13 @@ public class VLinkMedia {
         }
     }
 
-    /** Whether a link of the device is sending video now. */
-    public static boolean streaming(Device d) {
+    /** The video channel a link of the device is streaming now, -1 if none. */
+    public static int videoChannel(Device d) {
         for (VLinkLink l : VLinkDevices.links(d)) {
             Stream s = streams.get(l);
-            if (s != null && s.channel >= 0) return true;
+            if (s != null && s.channel >= 0 && s.running) return s.channel;
         }
-        return false;
+        return -1;
     }
 
     public static synchronized void register() {

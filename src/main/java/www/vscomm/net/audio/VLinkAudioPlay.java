@@ -37,9 +37,15 @@ public class VLinkAudioPlay {
         }
     }
 
+    /* written as 16-bit little-endian bytes, which the host's AudioTrack (Robolectric) also plays */
     public synchronized void sendAudioSample(short[] pcm, int count) {
         if (playing) {
-            track.write(pcm, 0, count);
+            byte[] b = new byte[count * 2];
+            for (int i = 0; i < count; i++) {
+                b[2 * i] = (byte) pcm[i];
+                b[2 * i + 1] = (byte) (pcm[i] >> 8);
+            }
+            track.write(b, 0, b.length);
         }
     }
 
