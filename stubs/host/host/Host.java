@@ -33,6 +33,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -103,7 +104,8 @@ public class Host {
         WifiInfo wi = ShadowWifiInfo.newInstance();
         ShadowWifiInfo swi = shadowOf(wi);
         swi.setSSID("HomeWiFi");
-        swi.setBSSID("02:00:00:00:01:01");
+        swi.setBSSID(bssid("HomeWiFi"));
+        System.setProperty("host.wifi", "HomeWiFi");
         swi.setMacAddress("02:00:00:00:01:64");
         swi.setInetAddress(InetAddress.getByName("192.168.1.100"));
         swi.setSupplicantState(SupplicantState.COMPLETED);
@@ -112,6 +114,7 @@ public class Host {
         swi.setLinkSpeed(72);
         swi.setFrequency(2437);
         shadowOf(wm).setConnectionInfo(wi);
+        shadowOf(wm).setScanResults(found("HomeWiFi"));
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = ip("192.168.1.100");
         dhcp.gateway = dhcp.dns1 = dhcp.serverAddress = ip("192.168.1.1");
@@ -349,7 +352,7 @@ public class Host {
 
     private void collect(View v, List<View> all) {
         all.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
         }
     }
@@ -448,10 +451,40 @@ public class Host {
         launchApp();
     }
 
-    /** The phone joins the Wi-Fi network ssid (a device's access point, or home). */
+    /**
+     * The phone joins the Wi-Fi network ssid (a device's access point, or home). The system
+     * property "host.wifi" tells stubs/peers which device's access point the phone is on.
+     */
     public void wifi(String ssid) {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        run(() -> shadowOf(wm.getConnectionInfo()).setSSID(ssid));
+        System.setProperty("host.wifi", ssid);
+        run(() -> { shadowOf(wm.getConnectionInfo()).setSSID(ssid); shadowOf(wm.getConnectionInfo()).setBSSID(bssid(ssid)); });
+    }
+
+    /** The networks the phone's Wi-Fi scan finds from now on. */
+    public void scan(String... ssids) {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        run(() -> shadowOf(wm).setScanResults(found(ssids)));
+    }
+
+    private static List<ScanResult> found(String... ssids) {
+        List<ScanResult> found = new ArrayList<>();
+        for (String ssid : ssids) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssid;
+            r.BSSID = bssid(ssid);
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            r.level = -60;
+            r.frequency = 2437;
+            found.add(r);
+        }
+        return found;
+    }
+
+    /** A network's BSSID, made from its SSID ("02:00:xx:xx:xx:xx", lower case as Android gives it). */
+    private static String bssid(String ssid) {
+        int h = ssid.hashCode();
+        return String.format("02:00:%02x:%02x:%02x:%02x", h >>> 24, h >> 16 & 255, h >> 8 & 255, h & 255);
     }
 
     /** Lets ms of real time pass while the app runs. */

@@ -108,9 +108,10 @@ public class Start {
                 case "wait": h.waitMs(Long.parseLong(w[1])); break;
                 case "restart": h.restart(Start::resetStatics); break;
                 case "wifi": h.wifi(w[1]); break;
+                case "scan": h.scan(w.length > 1 ? line.substring(4).trim().split("\\s+") : new String[0]); break;
                 case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, scan SSID..., set NAME VALUE, quit");
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for what the app talks to over the network, which can't be had: one program that
- * plays those peers on 127.0.0.1 only. It plays the account server (AccountServer).
+ * plays those peers on 127.0.0.1 only. It plays the account server (AccountServer) and the
+ * devices' own access points (DeviceAp).
  * Started by main (see README), or in-process by tests through start().
  */
 package peers;
@@ -14,6 +15,7 @@ public class Peers {
     public static synchronized void start() throws IOException {
         if (started) return;
         AccountServer.listen();
+        DeviceAp.listen();
         started = true;
     }
 

@@ -49,7 +49,7 @@ public class  VLinkWifiConfig
 		this.mCtx = ctx;
 		this.mHandle = h;
 		try {
-			deviceAddr = InetAddress.getByName("192.168.8.1");
+			deviceAddr = InetAddress.getByName(System.getProperty("deviceap.server", "192.168.8.1"));
 			receivePacket = new DatagramPacket(new byte[4096],4096);
 		} catch (UnknownHostException e) {	
 		}

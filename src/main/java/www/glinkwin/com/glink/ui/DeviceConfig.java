@@ -80,7 +80,7 @@ public class DeviceConfig {
     public DeviceConfig(Handler handle) {
         mHandle = handle;
         try {
-            deviceAddr = InetAddress.getByName("192.168.8.1");
+            deviceAddr = InetAddress.getByName(System.getProperty("deviceap.server", "192.168.8.1"));
             receivePacket = new DatagramPacket(new byte[1024], 1024);
         } catch (UnknownHostException e) {
         }

@@ -205,8 +205,8 @@ public class Device_netset extends Activity implements View.OnClickListener {
         });
 
         // The handler exists before DeviceConfig so that the config reads and writes can post
-        // their results here. Message 1 means the config was read, and message 2 means the write
-        // finished.
+        // their results here: MSG_GET_CONFIG when the config was read, MSG_SET_CONFIG when the
+        // write finished.
         Handler handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -221,7 +221,7 @@ public class Device_netset extends Activity implements View.OnClickListener {
 
     private void messageProcess(Message msg){
         switch (msg.what) {
-            case 1: // get setting
+            case DeviceConfig.MSG_GET_CONFIG: // get setting
             {
                 // The CID is always taken as the first 16 bytes. The other fields are filled only
                 // when their length is above zero.
@@ -249,7 +249,7 @@ public class Device_netset extends Activity implements View.OnClickListener {
                 }
             }
             break;
-            case 2: // set ok
+            case DeviceConfig.MSG_SET_CONFIG: // set ok
             {
                 finish();
             }
