@@ -8,9 +8,11 @@ package host;
 
 import ObveRa.ObveRa_2;
 import www.glinkwin.com.glink.common.ActivityResultCode;
+import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,13 +50,15 @@ public class Start {
     /**
      * For Host.restart: the app's static state that outlives its screens and that a new process
      * would not hold (UsrMgr's instance with its account, the logout and reload flags, the
-     * no-account flag). Files and preferences stay.
+     * no-account flag, the devices of SSUDPClientGroup). Files and preferences stay.
      */
     public static void resetStatics() {
         UsrMgr.Exit();
         ActivityResultCode.logout = 0;
         ActivityResultCode.restart_camera_list = 0;
         ObveRa_2.nouser = false;
+        SSUDPClientGroup group = SSUDPClientGroup.getInstance();   // its devices end with the process
+        if (group != null) for (String cid : new ArrayList<>(group.vDeviceHashMap.keySet())) group.removeDevice(cid);
     }
 
     /** The app's run: one Robolectric "test" that lasts until quit or EOF. */
