@@ -48,7 +48,8 @@ public class DeviceApBindTest {
     }
 
     @After
-    public void tearDown() {   // the peers outlive the test
+    public void tearDown() {   // the JVM and the peers outlive the test
+        Start.resetStatics();
         door.password = kept[0];
         door.name = kept[1];
         vlink.password = kept[2];

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class DeviceMenuTest {
         Peers.start();
         Start.resetStatics();
         host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        Start.resetStatics();   // the JVM outlives the test: leave no account or devices to the next
     }
 
     private void menu(String item) {

@@ -48,7 +48,8 @@ public class DeviceNetsetTest {
     }
 
     @After
-    public void tearDown() {   // the peers outlive the test
+    public void tearDown() {   // the JVM and the peers outlive the test
+        Start.resetStatics();
         door.password = kept;
         TimeZone.setDefault(zone);
     }
