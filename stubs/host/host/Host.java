@@ -35,6 +35,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -70,7 +71,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -108,7 +108,8 @@ public class Host {
         WifiInfo wi = ShadowWifiInfo.newInstance();
         ShadowWifiInfo swi = shadowOf(wi);
         swi.setSSID("HomeWiFi");
-        swi.setBSSID("02:00:00:00:01:01");
+        swi.setBSSID(bssid("HomeWiFi"));
+        System.setProperty("host.wifi", "HomeWiFi");
         swi.setMacAddress("02:00:00:00:01:64");
         swi.setInetAddress(InetAddress.getByName("192.168.1.100"));
         swi.setSupplicantState(SupplicantState.COMPLETED);
@@ -117,14 +118,13 @@ public class Host {
         swi.setLinkSpeed(72);
         swi.setFrequency(2437);
         shadowOf(wm).setConnectionInfo(wi);
+        shadowOf(wm).setScanResults(found("HomeWiFi"));
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = ip("192.168.1.100");
         dhcp.gateway = dhcp.dns1 = dhcp.serverAddress = ip("192.168.1.1");
         dhcp.netmask = ip("255.255.255.0");
         dhcp.leaseDuration = 86400;
         shadowOf(wm).setDhcpInfo(dhcp);
-        shadowOf(wm).setScanResults(new ArrayList<>(List.of(
-                ShadowScanResult.newInstance("HomeWiFi", "02:00:00:00:01:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437))));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -471,10 +471,40 @@ public class Host {
         launchApp();
     }
 
-    /** The phone joins the Wi-Fi network ssid (a device's access point, or home). */
+    /**
+     * The phone joins the Wi-Fi network ssid (a device's access point, or home). The system
+     * property "host.wifi" tells stubs/peers which device's access point the phone is on.
+     */
     public void wifi(String ssid) {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        run(() -> shadowOf(wm.getConnectionInfo()).setSSID(ssid));
+        System.setProperty("host.wifi", ssid);
+        run(() -> { shadowOf(wm.getConnectionInfo()).setSSID(ssid); shadowOf(wm.getConnectionInfo()).setBSSID(bssid(ssid)); });
+    }
+
+    /** The networks the phone's Wi-Fi scan finds from now on. */
+    public void scan(String... ssids) {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        run(() -> shadowOf(wm).setScanResults(found(ssids)));
+    }
+
+    private static List<ScanResult> found(String... ssids) {
+        List<ScanResult> found = new ArrayList<>();
+        for (String ssid : ssids) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssid;
+            r.BSSID = bssid(ssid);
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            r.level = -60;
+            r.frequency = 2437;
+            found.add(r);
+        }
+        return found;
+    }
+
+    /** A network's BSSID, made from its SSID ("02:00:xx:xx:xx:xx", lower case as Android gives it). */
+    private static String bssid(String ssid) {
+        int h = ssid.hashCode();
+        return String.format("02:00:%02x:%02x:%02x:%02x", h >>> 24, h >> 16 & 255, h >> 8 & 255, h & 255);
     }
 
     /** Lets ms of real time pass while the app runs. */

@@ -14,6 +14,7 @@ import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.usrmgr.UsrMgr;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -126,10 +127,11 @@ public class Start {
                 case "wait": h.waitMs(Long.parseLong(w[1])); break;
                 case "restart": h.restart(Start::resetStatics); break;
                 case "wifi": h.wifi(w[1]); break;
+                case "scan": h.scan(w.length > 1 ? line.substring(4).trim().split("\\s+") : new String[0]); break;
                 case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
                 case "ble": BleLock.range(w[1], !"out".equals(w.length > 2 ? w[2] : "")); h.waitMs(0); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, ble CID out|in, quit");
+                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, scan SSID..., set NAME VALUE, ble CID out|in, quit");
             }
         }
     }
