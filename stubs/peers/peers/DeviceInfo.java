@@ -34,6 +34,11 @@ public class DeviceInfo {
         appVer = 30 + n % 100;
         lens = d.kind == Device.Kind.FISHEYE ? "F1.6-180" : "F2.0-090";
         if (d.kind == Device.Kind.TX433_DOOR) remotes.put(0x2A0000 + n, "Remote " + n);
+        if (d.kind == Device.Kind.CAMERA) {   // older firmware of a model SSUDPUpdate has an image for (app ver 48)
+            model = "[DOORWAY]D301";
+            hardVer = 2;
+            cpu = "SY10";
+        }
     }
 
     public static DeviceInfo of(Device d) {

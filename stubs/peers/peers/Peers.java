@@ -14,6 +14,7 @@ public class Peers {
     public static synchronized void start() throws IOException {
         if (started) return;
         AccountServer.listen();
+        SsudpFiles.start();
         Devices.listen();
         started = true;
     }

@@ -302,7 +302,7 @@ public class SYWNetMedia {
                         case MDS_READ_FILE_STREAM:
                             byte type = parseFrameStream(streamMsg);
                             if(mStreamFrameRecvedListener!=null) {
-                                mStreamFrameRecvedListener.streamFrameRecved(mClient.stream.buffer, 20+8, mClient.stream.length-8, JCType.uint2ulong(readFrameDate)+ readFrameDateFreameCnt/25,type);
+                                mStreamFrameRecvedListener.streamFrameRecved(mClient.stream.buffer, 20+8, mClient.stream.length-16-8, JCType.uint2ulong(readFrameDate)+ readFrameDateFreameCnt/25,type);
                                 if((readFrameIdx+1)>=readFrameCnt )
                                     if(handler!=null) handler.sendEmptyMessage(MSG_READ_FRAMES_COMPLETE);
                             }
@@ -338,7 +338,7 @@ public class SYWNetMedia {
                             byte type = parseFrameStream(streamMsg);
                             if(mdRecord ==null) return;
                             if(!mdRecord.isValued()) return;
-                            mdRecord.writeFrame(mClient.stream.buffer,0x14, mClient.stream.length-16,type);
+                            mdRecord.writeFrame(mClient.stream.buffer,0x14+8, mClient.stream.length-16-8,type);
                             if((readFrameIdx+1)>=readFrameCnt ){
                                 currentMode = MODE_IDLE;
                                 if(mdRecord != null) mdRecord.closeFile();

@@ -52,7 +52,7 @@ public class DataBase {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(FilePathManager.pushMsgDatabaseName, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS pushmsg(cid TEXT, date INTEGER, filedate INTEGER,"
 				+ " msgid INTEGER, read INTEGER, isdownload INTEGER, type INTEGER, video_offset INTEGER,"
-				+ " msgtext TEXT, imageName TEXT, videoName TEXT, UNIQUE(cid, date))");
+				+ " msgtext TEXT, imageName TEXT, videoName TEXT, deleted INTEGER DEFAULT 0, UNIQUE(cid, date))");
 		return db;
 	}
 
@@ -233,7 +233,7 @@ public class DataBase {
 		SQLiteDatabase db = openPushMsg();
 		try {
 			Cursor c = db.rawQuery("SELECT date, filedate, read, isdownload, msgtext, imageName, videoName"
-					+ " FROM pushmsg WHERE cid=? ORDER BY date DESC", new String[]{cid});
+					+ " FROM pushmsg WHERE cid=? AND deleted=0 ORDER BY date DESC", new String[]{cid});
 			while (c.moveToNext()) {
 				Map<String, Object> map = new HashMap<>();
 				map.put("date", c.getInt(0));
@@ -279,6 +279,14 @@ public class DataBase {
 		} finally {
 			db.close();
 		}
+	}
+
+	/**
+	 * The message leaves the list; its row stays (deleted=1), so the device's list file, read
+	 * again on the next visit, does not bring it back.
+	 */
+	public synchronized void deletePushMsg(String cid, String date) {
+		updatePushMsg(cid, date, "deleted=1");
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class FilePathManager {//统一目录管理类
 	private static FilePathManager singleton = null;
 	/**
 	 * Getters read this list by fixed index 0 to 7. Reordering it changes which folder each getter
-	 * returns. Index 0 also holds face.jpg and the settings path.
+	 * returns. Index 0 also holds the settings path, index 2 face.jpg.
 	 */
 	private static final ArrayList<String> usrFoderName = new ArrayList(Arrays.asList("rtmsg",	/*用户动态*/
 																					  "camvideo",	/*摄像头录像*/
@@ -79,7 +79,7 @@ public class FilePathManager {//统一目录管理类
 
 	public String getFacePhotoName(String id)
 	{
-		return (pathname+"/"+id+"/"+usrFoderName.get(0)+"/face.jpg");
+		return (pathname+"/"+id+"/"+usrFoderName.get(2)+"/face.jpg");
 	}
 
 	public static String getUsrPath()

@@ -29,9 +29,10 @@ import www.glinkwin.com.glink.AviFileVideo.AviFilePlayer;
 import www.glinkwin.com.glink.ssudp.SSUDPFtp;
 
 /**
- * The device's recordings (camvideo, .avi) and photos (camphoto, .jpg) kept on this phone, newest
- * first. A tap plays a recording or shows a photo; a long tap deletes the file. ftp, when given, is
- * the device's file channel, whose downloads land in these folders.
+ * The device's files kept on this phone, newest first: its recordings (camvideo, .avi), photos
+ * (camphoto, .jpg) and the files downloaded from it (RemoteFileListMgr mirrors the device's folders
+ * under the device's own folder). A tap plays a recording or shows a photo; a long tap deletes the
+ * file. ftp, when given, is the device's file channel, whose downloads land in these folders.
  */
 public class LocalFileListMgr extends Fragment {
 	private VDevice device;
@@ -102,8 +103,7 @@ public class LocalFileListMgr extends Fragment {
 		if (view == null || device == null) return;
 		files.clear();
 		String cid = device.device.strcid;
-		for (String path : getFileList(FilePathManager.getCamVideoPath(cid), ".avi", true)) files.add(new File(path));
-		for (String path : getFileList(FilePathManager.getCamPhotoPath(cid), ".jpg", true)) files.add(new File(path));
+		collect(new File(FilePathManager.getInstance().getUsrPath(cid)));
 		Collections.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
@@ -112,6 +112,16 @@ public class LocalFileListMgr extends Fragment {
 		});
 		adapter.notifyDataSetChanged();
 		view.findViewById(R.id.local_file_empty).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	/* the files under dir and its folders, but for rtmsg (the app's copy of the alarm list) */
+	private void collect(File dir) {
+		File[] list = dir.listFiles();
+		if (list == null) return;
+		for (File f : list) {
+			if (f.isFile()) files.add(f);
+			else if (!f.getName().equals("rtmsg")) collect(f);
+		}
 	}
 
 	private void open(File f) {

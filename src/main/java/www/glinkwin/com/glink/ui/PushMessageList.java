@@ -132,6 +132,8 @@ public class PushMessageList extends Activity implements View.OnClickListener {
 		case MSG_DELETE:
 			Toast.makeText(getApplicationContext(), "已删除!", Toast.LENGTH_SHORT).show();
 			// arg1 is a list index, so removing a row shifts the indexes of every later row.
+			DataBase.getInstance().deletePushMsg(mClient.clientCfg.strcid,
+				msg_list.get(msg.arg1).get("date").toString());
 			msg_list.remove(msg.arg1);
 			adapter.notifyDataSetChanged();
 			break;

@@ -77,6 +77,7 @@ public class RemoteFileListMgr extends Fragment
         } catch (IOException e) {
             return null;
         }
+        new File(strPath).mkdirs();
         return strPath + name;
     }
 
