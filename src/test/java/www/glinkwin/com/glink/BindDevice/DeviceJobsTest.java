@@ -153,7 +153,7 @@ public class DeviceJobsTest {
     @Test
     public void gridAfterRestartWithAccount() throws Exception {
         logIn("+1-5550000103", "pass03");
-        addOnDeviceAdd("C1A0000000000103", "cam00103", "Yard");
+        addOnDeviceAdd("D2A0000000000102", "door0102", "Yard");   // not the camera: its info asks for a firmware update
         assertEquals(ready, tile("Yard", ready));
         host.restart(Start::resetStatics);
         waitFor(SmartDoorMainActivity.class);   // logged in by itself, the devices from the account
