@@ -112,7 +112,7 @@ public class FilesJobsTest {
     /** The texts the view shows until it shows end (or 7.5 s pass). */
     private Set<String> texts(TextView v, String end) {
         Set<String> seen = new HashSet<>();
-        until(() -> seen.add(v.getText().toString()) && false || seen.contains(end));
+        until(() -> { seen.add(v.getText().toString()); return seen.contains(end); });
         return seen;
     }
 
@@ -272,7 +272,7 @@ public class FilesJobsTest {
         host.item("filelist", 0);
         Object media = ReflectionHelpers.getField(host.top(), "netMedia");
         Set<String> seen = new HashSet<>();
-        until(() -> seen.add(status.getText().toString()) && false || (int) ReflectionHelpers.getField(media, "readFramePos") == FRAMES - 1);
+        until(() -> { seen.add(status.getText().toString()); return (int) ReflectionHelpers.getField(media, "readFramePos") == FRAMES - 1; });
         assertEquals(FRAMES - 1, (int) ReflectionHelpers.getField(media, "readFramePos"));   // read on to its end
         String first = list.getAdapter().getItem(0).toString();
         assertTrue(seen.toString(), seen.contains(first.substring(0, first.indexOf(" - "))));   // a frame of its first second shown
