@@ -15,6 +15,7 @@ public class Peers {
     public static synchronized void start() throws IOException {
         if (started) return;
         AccountServer.listen();
+        SsudpFiles.start();
         Devices.listen();
         ImGateway.listen();
         DeviceAp.listen();
