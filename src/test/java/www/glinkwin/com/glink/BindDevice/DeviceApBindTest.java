@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.BleLock;
 import host.Host;
 import host.Start;
 import peers.AccountServer;
@@ -85,6 +86,7 @@ public class DeviceApBindTest {
     @Test
     public void addOverTheDeviceConfigAndTheSmartDoorV2AccessPoints() throws Exception {
         host.start();
+        for (Device d : Devices.ALL) if (BleLock.get(d.cid) != null) BleLock.range(d.cid, false);   // no lock near: the list holds the access point only
         host.waitMs(2000);
         assertEquals(SmartDoorMainActivity.class, host.top().getClass());
         bindOverAp(door, "Front door");     // DeviceConfig, UDP 8008

@@ -165,7 +165,7 @@ public class DeviceJobsTest {
         host.start();
         waitFor(PasswdLogin.class);
         host.tap("noregister");
-        addOnAddManual("D1A0000000000101", "door0101", "Door");
+        addOnAddManual("C1A0000000000103", "cam00103", "Door");
         addOnAddManual("D1A0000000000999", "door0999", "Nobody");
         assertEquals(ready, tile("Door", ready));
         host.restart(Start::resetStatics);
