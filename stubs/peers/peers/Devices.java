@@ -14,6 +14,7 @@ public class Devices {
             new Device("D2A0000000000102", Device.Kind.TX433_DOOR, "door0102", "TX433 door"),
             new Device("C1A0000000000103", Device.Kind.CAMERA, "cam00103", "Camera"),
             new Device("C3A0000000000104", Device.Kind.FISHEYE, "cam00104", "Fisheye camera"),
+            new Device("C2A0000000000109", Device.Kind.CAMERA, "cam00109", "Old camera"),
             new Device("D7A0000000000105", Device.Kind.VLINK_CAMERA, "vlk00105", "VLink camera"),
             new Device("D5A0000000000106", Device.Kind.VLINK_DOOR, "vlk00106", "VLink door"),
             new Device("BHA0000000000107", Device.Kind.BLE_LOCK, "lock0107", "BLE lock"),

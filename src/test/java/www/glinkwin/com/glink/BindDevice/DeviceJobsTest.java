@@ -153,7 +153,7 @@ public class DeviceJobsTest {
     @Test
     public void gridAfterRestartWithAccount() throws Exception {
         logIn("+1-5550000103", "pass03");
-        addOnDeviceAdd("C1A0000000000103", "cam00103", "Yard");
+        addOnDeviceAdd("D2A0000000000102", "door0102", "Yard");
         assertEquals(ready, tile("Yard", ready));
         host.restart(Start::resetStatics);
         waitFor(SmartDoorMainActivity.class);   // logged in by itself, the devices from the account
@@ -165,7 +165,7 @@ public class DeviceJobsTest {
         host.start();
         waitFor(PasswdLogin.class);
         host.tap("noregister");
-        addOnAddManual("D1A0000000000101", "door0101", "Door");
+        addOnAddManual("C1A0000000000103", "cam00103", "Door");
         addOnAddManual("D1A0000000000999", "door0999", "Nobody");
         assertEquals(ready, tile("Door", ready));
         host.restart(Start::resetStatics);
