@@ -32,7 +32,7 @@ gcc -shared -fPIC -O2 -Wall -I$2/include -I$2/include/linux -o $T/lib/libssudp.s
 # The test clip the device stand-ins stream (stubs/peers/peers/Clip.java): 4 s of ffmpeg's test
 # pattern, H.264 Annex-B, 320x240, 25 fps, a key frame (with SPS/PPS) each second, an AUD before
 # each access unit, one slice per frame.
-[ -s $T/clip.h264 ] || ffmpeg -v error -y -f lavfi -i testsrc=size=320x240:rate=25:duration=4 \
+[ -s $T/clip.h264 ] || { ffmpeg -v error -y -f lavfi -i testsrc=size=320x240:rate=25:duration=4 \
   -c:v libx264 -profile:v baseline -pix_fmt yuv420p -threads 1 \
   -x264-params keyint=25:min-keyint=25:scenecut=0:repeat-headers=1:aud=1 -f h264 $T/clip.part \
-  && mv $T/clip.part $T/clip.h264
+  && mv $T/clip.part $T/clip.h264; }
