@@ -38,6 +38,10 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -69,6 +73,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -288,7 +293,19 @@ public class Host {
             below.c.resume().topActivityResumed(true);
         }
         if (wasTop) e.c.stop();
+        surfacesGone(e.c.get());
         e.c.destroy();
+    }
+
+    /** The window of a (finishing) activity goes: its SurfaceViews' callbacks hear surfaceDestroyed. */
+    private void surfacesGone(Activity a) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (!(v instanceof SurfaceView)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceDestroyed(h);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -360,18 +377,32 @@ public class Host {
         }
     }
 
-    /** The shown view with this id entry name, else the shown TextView with this text. */
+    /**
+     * The shown view with this id entry name, else the shown TextView with this text, else the
+     * view with this id in a row of a list or grid on screen. ID@POS: the one in row POS.
+     */
     public View find(String id) {
         List<View> all = new ArrayList<>();
         if (root() != null) collect(root(), all);
+        int at = id.indexOf('@');
         View byText = null;
         for (View v : all) {
-            if (v.isShown() && idName(v).equals(id)) return v;
-            if (byText == null && v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id)) byText = v;
+            if (at < 0 && v.isShown() && idName(v).equals(id)) return v;
+            if (at < 0 && byText == null && v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id)) byText = v;
         }
-        for (View v : all) if (idName(v).equals(id)) return v;
-        if (byText == null) throw new IllegalArgumentException("no view " + id);
-        return byText;
+        for (View v : all) if (at < 0 && idName(v).equals(id)) return v;
+        if (byText != null) return byText;
+        for (View v : all) {
+            if (!(v instanceof AdapterView) || !v.isShown()) continue;
+            AdapterView<?> a = (AdapterView<?>) v;
+            for (int i = 0; i < a.getChildCount(); i++) {
+                if (at > 0 && a.getFirstVisiblePosition() + i != Integer.parseInt(id.substring(at + 1))) continue;
+                List<View> row = new ArrayList<>();
+                collect(a.getChildAt(i), row);
+                for (View r : row) if (idName(r).equals(at > 0 ? id.substring(0, at) : id)) return r;
+            }
+        }
+        throw new IllegalArgumentException("no view " + id);
     }
 
     /** The current screen: the showing dialog's window, else the top activity's. */
@@ -412,8 +443,30 @@ public class Host {
         });
     }
 
+    /** A finger put on the middle of the view and moved by dx, dy before it lifts (0 0: a touch). */
+    public void swipe(String id, int dx, int dy) {
+        View v = find(id);
+        run(() -> {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            float[] f = dx == 0 && dy == 0 ? new float[]{0, 0} : new float[]{0, 0.5f, 1, 1};
+            for (int i = 0; i < f.length; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == f.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent e = MotionEvent.obtain(t, t + 50L * i, action, x + f[i] * dx, y + f[i] * dy, 0);
+                top().dispatchTouchEvent(e);
+                e.recycle();
+            }
+        });
+    }
+
+    /** Sets the text of the EditText id (-: the screen's first shown EditText without id, e.g. a dialog's). */
     public void type(String id, String text) {
-        EditText v = (EditText) find(id);
+        List<View> all = new ArrayList<>();
+        if (id.equals("-") && root() != null) collect(root(), all);
+        all.removeIf(x -> !(x instanceof EditText) || !x.isShown() || x.getId() != View.NO_ID);
+        EditText v = (EditText) (all.isEmpty() ? find(id) : all.get(0));
         run(() -> { v.requestFocus(); v.setText(text); });
     }
 
@@ -455,6 +508,7 @@ public class Host {
         for (boolean top = true; !stack.isEmpty(); top = false) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1).c;
             if (top && exited() == null) c.pause().stop();
+            surfacesGone(c.get());
             c.destroy();
         }
         for (ServiceController<?> c : services.values()) c.destroy();

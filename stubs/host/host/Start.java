@@ -116,6 +116,7 @@ public class Start {
             switch (w[0]) {
                 case "views": h.views(); break;
                 case "tap": h.tap(line.substring(3).trim()); break;
+                case "swipe": { String[] a = line.split("\\s+"); h.swipe(a[1], Integer.parseInt(a[2]), Integer.parseInt(a[3])); break; }
                 case "type": h.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "item": h.item(w[1], Integer.parseInt(w[2])); break;
                 case "dialog": h.dialog(Integer.parseInt(w[1])); break;
@@ -125,7 +126,7 @@ public class Start {
                 case "wifi": h.wifi(w[1]); break;
                 case "set": System.setProperty(w[1], w.length > 2 ? w[2] : ""); h.report(true); break;
                 case "shot": h.shot(w[1]); break;
-                default: h.out.println("commands: views, tap ID, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
+                default: h.out.println("commands: views, tap ID, swipe ID DX DY, type ID TEXT, item ID POS, dialog N, back, wait MS, shot FILE.png, restart, wifi SSID, set NAME VALUE, quit");
             }
         }
     }

@@ -14,6 +14,7 @@ public class Peers {
     public static synchronized void start() throws IOException {
         if (started) return;
         AccountServer.listen();
+        SsudpLive.register();
         Devices.listen();
         started = true;
     }

@@ -4,6 +4,9 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Loudspeaker output of VLinkVoip and AudioPlay: 16-bit mono PCM on the voice-call stream, in the audio session
  * of the call's recorder. Samples sent while paused are dropped.
@@ -39,7 +42,10 @@ public class VLinkAudioPlay {
 
     public synchronized void sendAudioSample(short[] pcm, int count) {
         if (playing) {
-            track.write(pcm, 0, count);
+            // as 16-bit little-endian bytes, the form every AudioTrack takes (the host's too)
+            byte[] b = new byte[count * 2];
+            ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(pcm, 0, count);
+            track.write(b, 0, b.length);
         }
     }
 

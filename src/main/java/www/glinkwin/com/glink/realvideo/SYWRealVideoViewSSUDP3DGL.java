@@ -437,13 +437,16 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 		int y_size = imageSize;
 		int frame_size = y_size + uv_size;
 
+		// the decoder's last picture: the 2-argument FFmpeg has no frame arrays of its own
+		byte[] y_frame = new byte[y_size], u_frame = new byte[y_size / 4], v_frame = new byte[y_size / 4];
+		if (mDecoder.getYUVFrame(y_frame, u_frame, v_frame) == 0) return;
 		byte [] datas = new byte[frame_size];
-		System.arraycopy(mDecoder.y_frame, 0, datas, 0, y_size);
+		System.arraycopy(y_frame, 0, datas, 0, y_size);
 		int j = 0;
 		//交错写入VU分量(NV21)
 		for(int i=0; i<uv_size; i+=2){
-			datas[i + y_size + 0] = mDecoder.v_frame[j];
-			datas[i + y_size + 1] = mDecoder.u_frame[j++];
+			datas[i + y_size + 0] = v_frame[j];
+			datas[i + y_size + 1] = u_frame[j++];
 		}
 
 		YuvImage yuvimage = new YuvImage(datas, ImageFormat.NV21,  mDecoder.videow,   mDecoder.videoh ,  null);
