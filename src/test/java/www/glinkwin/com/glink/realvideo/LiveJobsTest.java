@@ -210,6 +210,7 @@ public class LiveJobsTest {
         waitFor(() -> host.top() instanceof RealViewSmartDoorTX433);
 
         host.swipe("videoviewsmartdoor", 0, 0);   // a touch shows the full-screen button
+        assertEquals(View.VISIBLE, host.find("imageButtonFullScreen").getVisibility());
         host.tap("imageButtonFullScreen");
         assertEquals(View.GONE, host.find("toolbarTop").getVisibility());
         host.tap("imageButtonFullScreen");
