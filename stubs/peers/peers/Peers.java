@@ -17,6 +17,7 @@ public class Peers {
         AccountServer.listen();
         SsudpFiles.start();
         VLinkMedia.register();
+        SsudpLive.register();
         Devices.listen();
         ImGateway.listen();
         DeviceAp.listen();

@@ -4,6 +4,9 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Loudspeaker output of VLinkVoip and AudioPlay: 16-bit mono PCM on the voice-call stream, in the audio session
  * of the call's recorder. Samples sent while paused are dropped.
@@ -40,11 +43,9 @@ public class VLinkAudioPlay {
     /* written as 16-bit little-endian bytes, which the host's AudioTrack (Robolectric) also plays */
     public synchronized void sendAudioSample(short[] pcm, int count) {
         if (playing) {
+            // as 16-bit little-endian bytes, the form every AudioTrack takes (the host's too)
             byte[] b = new byte[count * 2];
-            for (int i = 0; i < count; i++) {
-                b[2 * i] = (byte) pcm[i];
-                b[2 * i + 1] = (byte) (pcm[i] >> 8);
-            }
+            ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(pcm, 0, count);
             track.write(b, 0, b.length);
         }
     }
