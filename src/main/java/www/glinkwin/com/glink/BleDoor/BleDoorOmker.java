@@ -163,9 +163,8 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
     public void onStop() {
         run = false;
 
-        // Detach from the shared BLE instance before disconnecting, so the resulting disconnect
-        // message does not schedule a reconnect here.
-        ble.setHandler(null);
+        // Detached from the shared BLE instance in onPause, before disconnecting, so the resulting
+        // disconnect message does not schedule a reconnect here.
         ble.mBluetoothAdapter.cancelDiscovery();
         ble.disconnect();
 
@@ -175,6 +174,8 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
 
     @Override
     public void onPause() {
+        // Detached here, before the screen below resumes and sets its own handler.
+        ble.setHandler(null);
         super.onPause();
 
     }

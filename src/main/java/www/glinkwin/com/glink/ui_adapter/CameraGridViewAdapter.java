@@ -330,8 +330,8 @@ public class CameraGridViewAdapter extends BaseAdapter {
 
     /**
      * Only a connected device opens anything; "D7" always gets VRealView, and other cids get the
-     * screen chosen by ObveRa_2.type, several of which are the same classes used for non-V
-     * devices.
+     * screen chosen by ObveRa_2.type (VSAFE, JUGUANG, JINSHANG and FUCHANG, whose TX433 screens
+     * are SSUDP ones, the default V screen).
      */
     private void vlinkAppRoot(VDevice device) {
 
@@ -345,13 +345,13 @@ public class CameraGridViewAdapter extends BaseAdapter {
                 } else if (ObveRa_2.type == ObveRa_2.OMKER) {
                     intent = new Intent(mContext, VRealViewOmkerTX433.class);
                 } else if (ObveRa_2.type == ObveRa_2.VSAFE) {
-                    intent = new Intent(mContext, RealViewVsafeTX433.class);
+                    intent = new Intent(mContext, VRealViewSmartDoorTX433.class);
                 } else if (ObveRa_2.type == ObveRa_2.JUGUANG) {
-                    intent = new Intent(mContext, RealViewJuGuangTX433.class);
+                    intent = new Intent(mContext, VRealViewSmartDoorTX433.class);
                 } else if (ObveRa_2.type == ObveRa_2.JINSHANG) {
-                    intent = new Intent(mContext, RealViewJinShangTX433.class);
+                    intent = new Intent(mContext, VRealViewSmartDoorTX433.class);
                 } else if (ObveRa_2.type == ObveRa_2.FUCHANG) {
-                    intent = new Intent(mContext, RealViewFuChangTX433.class);
+                    intent = new Intent(mContext, VRealViewSmartDoorTX433.class);
                 } else if (ObveRa_2.type == ObveRa_2.ISEEALL) {
                     intent = new Intent(mContext, VRealViewiSeeAllTX433.class);
                 } else {

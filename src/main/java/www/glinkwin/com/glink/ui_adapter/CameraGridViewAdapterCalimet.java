@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import www.VlinkApp.VDevice;
 import www.VlinkApp.VRealViewCalimetTX433;
 import www.doorway.com.doorway.R;
+import www.glinkwin.com.glink.BleDoor.IMINetDoor;
 import www.glinkwin.com.glink.Utils.BitmapUtils;
 import www.glinkwin.com.glink.Utils.FileController;
 import www.glinkwin.com.glink.realvideo.RealViewCalimetTX433;
@@ -162,9 +163,9 @@ public class CameraGridViewAdapterCalimet extends BaseAdapter {
 						SSUDPPushMessage.stopAlarm();
 					}
 
-					// Every device that is not a VClient opens RealViewCalimetTX433, whatever its
-					// id prefix.
-					Intent intent = new Intent(mContext, RealViewCalimetTX433.class);
+					// An IOT device opens IMINetDoor, as in CameraGridViewAdapter; every other device
+					// that is not a VClient opens RealViewCalimetTX433, whatever its id prefix.
+					Intent intent = new Intent(mContext, device.isIOTClient ? IMINetDoor.class : RealViewCalimetTX433.class);
 					//通过intent传不同的参数,启动不同界面,实现resuse
 					VLinkParam.pushParam(intent, device);
 

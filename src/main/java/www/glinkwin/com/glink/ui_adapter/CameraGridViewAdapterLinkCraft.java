@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import www.VlinkApp.VDevice;
 import www.VlinkApp.VRealViewLinkCraftTX433;
 import www.doorway.com.doorway.R;
+import www.glinkwin.com.glink.BleDoor.IMINetDoor;
 import www.glinkwin.com.glink.Utils.BitmapUtils;
 import www.glinkwin.com.glink.Utils.FileController;
 import www.glinkwin.com.glink.realvideo.RealViewCalimetTX433;
@@ -147,8 +148,8 @@ public class CameraGridViewAdapterLinkCraft extends BaseAdapter {
 					//打开播放
 
 					if( device.isVClient ){
-						// VClient devices go to the LinkCraft live view; all others open the
-						// Calimet view below.
+						// VClient devices go to the LinkCraft live view, IOT devices to IMINetDoor;
+						// all others open the Calimet view below.
 						vlinkAppRoot( device );
 						return;
 					}
@@ -165,7 +166,7 @@ public class CameraGridViewAdapterLinkCraft extends BaseAdapter {
 						SSUDPPushMessage.stopAlarm();
 					}
 
-					Intent intent = new Intent(mContext, RealViewCalimetTX433.class);
+					Intent intent = new Intent(mContext, device.isIOTClient ? IMINetDoor.class : RealViewCalimetTX433.class);
 						//通过intent传不同的参数,启动不同界面,实现resuse
 					VLinkParam.pushParam(intent, device);
 
