@@ -1,6 +1,7 @@
 package www.glinkwin.com.glink.BleDoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import ObveRa.ObveRa_2;
 
@@ -133,6 +134,7 @@ public class BrandBleDoorTest {
         assertEquals(SmartDoorMainActivity.class, host.top().getClass());
         BleLock.range(BH, false);
         for (int i = 0; i < 130 && text(tile(""), R.id.camera_sts).contains(found); i++) host.waitMs(100);
+        assertFalse(text(tile(""), R.id.camera_sts).contains(found));
         BleLock.range(BH, true);
         tile(found);
     }
