@@ -15,6 +15,8 @@ public class Peers {
     public static synchronized void start() throws IOException {
         if (started) return;
         AccountServer.listen();
+        SsudpFiles.start();
+        VLinkMedia.register();
         Devices.listen();
         ImGateway.listen();
         DeviceAp.listen();
