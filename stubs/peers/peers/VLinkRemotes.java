@@ -6,9 +6,15 @@
  *    device keeps that list; {"RES":"RFAdd","Errorcode":0}
  *  - {"SET":"RF","REQ":"RFSend","txcode":c}: the remote whose code has c's upper 20 bits sends key
  *    (c >> 8) & 15 (DOWN 1, STOP 2, UP 4, LOCK 8); sent() lists what was sent.
+ *    A "Status" of "On" or "Off" (LinkCraft's relay) also switches the door's relay: "On" with the
+ *    remote's SwitchDelay above 0 (click mode) closes it for that many ms, with 0 (on/off mode)
+ *    until an "Off"; switchOn() tells its state.
+ *  - {"REQ":"UartComm","Data":{"REQ":"GetSwitch"}} (a door only: its relay) -> {"REQ":"UartComm",
+ *    "DataType":"json","Data":{"DevType":"Relay","SwitchDelay":first remote's,"Status":"On"|"Off"}}
  * A VLink door starts with one remote, "Remote <last 3 cid digits>"; a camera with none.
  * One remote is a Remote: read from the app's JSON in Remote(JSONObject), written in toJson(); a
- * field a brand's screens keep per remote goes there.
+ * field a brand's screens keep per remote goes there (LinkCraft's SwitchDelay and TMJobs, kept as
+ * the app saved them).
  */
 package peers;
 
@@ -25,18 +31,27 @@ public class VLinkRemotes {
     public static class Remote {
         public final String name;
         public final int txcode;
+        /** LinkCraft's switch: delay in ms (0 on/off mode), timer jobs; null when not saved. */
+        public final Integer switchDelay;
+        public final JSONArray jobs;
 
         Remote(String name, int txcode) {
             this.name = name;
             this.txcode = txcode;
+            switchDelay = null;
+            jobs = null;
         }
 
         Remote(JSONObject j) throws JSONException {
-            this(j.getString("name"), j.getInt("txcode"));
+            name = j.getString("name");
+            txcode = j.getInt("txcode");
+            switchDelay = j.has("SwitchDelay") ? j.getInt("SwitchDelay") : null;
+            jobs = j.optJSONArray("TMJobs");
         }
 
         JSONObject toJson() throws JSONException {
-            return new JSONObject().put("name", name).put("txcode", txcode);
+            return new JSONObject().put("name", name).put("txcode", txcode)
+                    .putOpt("SwitchDelay", switchDelay).putOpt("TMJobs", jobs);
         }
     }
 
@@ -54,6 +69,18 @@ public class VLinkRemotes {
 
     private static final Map<Device, List<Remote>> remotes = new ConcurrentHashMap<>();
     private static final Map<Device, List<Sent>> sent = new ConcurrentHashMap<>();
+    /** A door's relay: closed until this time (ms; Long.MAX_VALUE till "Off", 0 open). */
+    private static final Map<Device, Long> relayUntil = new ConcurrentHashMap<>();
+
+    /** The device as it started: its first remote only, the relay open (tests leave it so). */
+    public static void reset(Device d) {
+        remotes.remove(d);
+        relayUntil.remove(d);
+    }
+
+    public static boolean switchOn(Device d) {
+        return System.currentTimeMillis() < relayUntil.getOrDefault(d, 0L);
+    }
 
     /** The device's remotes now (a copy). */
     public static List<Remote> remotes(Device d) {
@@ -111,6 +138,24 @@ public class VLinkRemotes {
             synchronized (s) {
                 s.add(new Sent(from, code));
             }
+            String status = req.optString("Status");
+            if (link.device.kind != Device.Kind.VLINK_DOOR || from == null) return;
+            int delay = from.switchDelay == null ? 0 : from.switchDelay;
+            if (status.equals("On"))
+                relayUntil.put(link.device, delay > 0 ? System.currentTimeMillis() + delay : Long.MAX_VALUE);
+            else if (status.equals("Off")) relayUntil.put(link.device, 0L);
+        });
+        VLinkDevices.onReq(VLinkLink.TAG_JSON, "UartComm", (link, req) -> {
+            JSONObject data = req.optJSONObject("Data");
+            if (link.device.kind != Device.Kind.VLINK_DOOR || data == null || !data.optString("REQ").equals("GetSwitch")) return;
+            List<Remote> l = list(link.device);
+            Integer delay;
+            synchronized (l) {
+                delay = l.isEmpty() ? null : l.get(0).switchDelay;
+            }
+            link.sendJson(new JSONObject().put("REQ", "UartComm").put("DataType", "json").put("Data", new JSONObject()
+                    .put("DevType", "Relay").put("SwitchDelay", delay == null ? 0 : delay)
+                    .put("Status", switchOn(link.device) ? "On" : "Off")));
         });
     }
 }

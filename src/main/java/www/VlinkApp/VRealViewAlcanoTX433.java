@@ -356,7 +356,7 @@ public class VRealViewAlcanoTX433 extends Activity implements
             current_select_ctrl = DataBase.getDeviceValueInt(this, vDevice.device.strcid, "tx433-selected");
             // A saved index past the end is pulled back to the last entry. An empty list adds no
             // buttons and checks none.
-            if (current_select_ctrl > keyList.length())
+            if (current_select_ctrl >= keyList.length())
                 current_select_ctrl = keyList.length() - 1;
             SegmentedGroup segmented5 = (SegmentedGroup) findViewById(R.id.segmented5);
             for (int i = 0; i < keyList.length(); i++) {
@@ -814,8 +814,8 @@ public class VRealViewAlcanoTX433 extends Activity implements
             neww = (int) (w * scale);
             newh = (int) (h * scale);
         }
-        videoHeight = neww;
-        videoWidth = newh;
+        videoWidth = neww;
+        videoHeight = newh;
         param.width = neww;
         param.height = newh;
         layoutVideoView.setLayoutParams(param);

@@ -308,7 +308,7 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
             JSONArray array = json.getJSONArray("RFList");
             current_select_ctrl = DataBase.getDeviceValueInt(this, vDevice.device.strcid, "tx433-selected");
 
-            if (current_select_ctrl > array.length()) {
+            if (current_select_ctrl >= array.length()) {
                 current_select_ctrl = array.length() - 1;
             }
 
@@ -850,8 +850,8 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
         }
         // touchEvent divides drag distances by these fields, so they track the last computed
         // layout size rather than the stream size.
-        videoHeight = neww;
-        videoWidth = newh;
+        videoWidth = neww;
+        videoHeight = newh;
         param.width = neww;
         param.height = newh;
         layoutVideoView.setLayoutParams(param);

@@ -386,7 +386,7 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
             JSONArray array = json.getJSONArray("RFList");
 
             current_select_ctrl = DataBase.getDeviceValueInt(this, vDevice.device.strcid, "tx433-selected");
-            if (current_select_ctrl > array.length()) current_select_ctrl = (array.length() - 1);
+            if (current_select_ctrl >= array.length()) current_select_ctrl = (array.length() - 1);
 
             if (isDelayKey) {
                 current_select_ctrl = 0;
@@ -1038,8 +1038,8 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
             neww = (int) (w * scale);
             newh = (int) (h * scale);
         }
-        videoHeight = neww;
-        videoWidth = newh;
+        videoWidth = neww;
+        videoHeight = newh;
         param.width = neww;
         param.height = newh;
         layoutVideoView.setLayoutParams(param);

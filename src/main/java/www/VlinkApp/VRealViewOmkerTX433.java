@@ -322,7 +322,7 @@ public class VRealViewOmkerTX433 extends Activity implements
             current_select_ctrl=DataBase.getDeviceValueInt(this, vDevice.device.strcid,"tx433-selected");
             // Restores the per-device selection saved in onPause. The loop below checks the button
             // only when the saved index matches one of the entries.
-            if(current_select_ctrl>array.length())
+            if(current_select_ctrl>=array.length())
                 current_select_ctrl=array.length()-1;
 
             SegmentedGroup segmented5 = (SegmentedGroup) findViewById(R.id.segmented5);
@@ -893,8 +893,8 @@ public class VRealViewOmkerTX433 extends Activity implements
             neww = (int) (w * scale);
             newh = (int) (h * scale);
         }
-        videoHeight = neww;
-        videoWidth = newh;
+        videoWidth = neww;
+        videoHeight = newh;
         param.width = neww;
         param.height = newh;
         layoutVideoView.setLayoutParams(param);

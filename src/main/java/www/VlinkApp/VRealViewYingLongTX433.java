@@ -881,8 +881,8 @@ public class VRealViewYingLongTX433 extends Activity implements RadioGroup.OnChe
             newh = (int) ((float) h * scale);
 
         }
-        videoHeight = neww;
-        videoWidth = newh;
+        videoWidth = neww;
+        videoHeight = newh;
         param.width = neww;
         param.height = newh;
         layoutVideoView.setLayoutParams(param);

@@ -362,8 +362,8 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 		try {
 			JSONArray array=json.getJSONArray("RFList");
 			current_select_ctrl= DataBase.getDeviceValueInt(this,vDevice.device.strcid ,"tx433-selected");
-			// A stored index greater than the list length is pulled back to the last entry.
-			if(current_select_ctrl > array.length()){
+			// A stored index past the list's end is pulled back to the last entry.
+			if(current_select_ctrl >= array.length()){
 				current_select_ctrl=array.length()-1;
 			}
 
