@@ -441,8 +441,9 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is what the timer screen sets after a save, and 1 means back or failure.
-        if (resultCode == 0) {
+        // Result code 0 with the job's intent is what the timer screen sets after a save, and 1
+        // means back or failure. The Back key also gives 0 (RESULT_CANCELED), without an intent.
+        if (resultCode == 0 && data != null) {
             JSONObject js = (JSONObject) VLinkParam.popParam(getIntent());
             try {
                 if (tx433Json.getJSONArray("RFList").getJSONObject(selectedIndex).isNull("TMJobs")) {
