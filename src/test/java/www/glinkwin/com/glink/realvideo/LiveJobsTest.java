@@ -99,7 +99,7 @@ public class LiveJobsTest {
         for (int j = 0; j < grid.getChildCount(); j++) {
             View t = grid.getChildAt(j);
             if (((TextView) t.findViewById(R.id.device_name)).getText().toString().equals(name)
-                    && ((TextView) t.findViewById(R.id.camera_sts)).getText().toString().trim().equals(app.getString(R.string.str_videoenable)))
+                    && ((TextView) t.findViewById(R.id.camera_sts)).getText().toString().trim().startsWith(app.getString(R.string.str_videoenable)))   // "(Bluetooth found)" may follow
                 return j;
         }
         return -1;
