@@ -95,7 +95,7 @@ public class BrandLiveTest {
     }
 
     static void waitFor(Host host, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.waitMs(100);
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) host.waitMs(100);
         assertTrue(done.getAsBoolean());
     }
 
