@@ -110,7 +110,7 @@ public class BrandLiveTest {
         String ready = RuntimeEnvironment.getApplication().getString(R.string.str_videoenable);
         waitFor(host, () -> host.top() instanceof SmartDoorMainActivity && host.find("camGridView") instanceof ViewGroup
                 && ((ViewGroup) host.find("camGridView")).getChildCount() > 0
-                && ((TextView) host.find("camera_sts")).getText().toString().trim().equals(ready)
+                && ((TextView) host.find("camera_sts")).getText().toString().trim().startsWith(ready)   // the door camera's lock may add "(Bluetooth found)"
                 && (!cid.equals(D2) || SSUDPClientGroup.getInstance().getDevice(cid).sclient.tx433 != null));
         host.tap("image_backgroud@0");
         waitFor(host, () -> screen.isInstance(host.top()));
