@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -57,13 +58,21 @@ public class DeviceApBindTest {
         vlink.name = kept[3];
     }
 
+    /** The access point's row in the scan list (a lock the app saw before may be listed too), else -1. */
+    private int row(String ssid) {
+        ListView list = (ListView) host.find("scanListView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((Button) host.find("add_cid@" + i)).getText().toString().contains(ssid)) return i;
+        }
+        return -1;
+    }
+
     private void bindOverAp(Device d, String name) {
         host.tap("device_add");
         host.waitMs(1500);             // its scan notes the home network
         host.wifi(DeviceAp.ssid(d));   // the phone joins the device's access point: it is listed
-        ListView list = (ListView) host.find("scanListView");
-        for (int i = 0; i < 40 && list.getCount() == 0; i++) host.waitMs(100);
-        host.tap("add_cid");
+        for (int i = 0; i < 40 && row(DeviceAp.ssid(d)) < 0; i++) host.waitMs(100);
+        host.tap("add_cid@" + row(DeviceAp.ssid(d)));
         assertEquals(DeviceWifiConfig.class, host.top().getClass());
         host.type("edit_wifipwd", "homepass1");
         host.type("edit_name", name);
@@ -86,7 +95,7 @@ public class DeviceApBindTest {
     @Test
     public void addOverTheDeviceConfigAndTheSmartDoorV2AccessPoints() throws Exception {
         host.start();
-        for (Device d : Devices.ALL) if (BleLock.get(d.cid) != null) BleLock.range(d.cid, false);   // no lock near: the list holds the access point only
+        for (Device d : Devices.ALL) if (BleLock.get(d.cid) != null) BleLock.range(d.cid, false);   // no lock near now
         host.waitMs(2000);
         assertEquals(SmartDoorMainActivity.class, host.top().getClass());
         bindOverAp(door, "Front door");     // DeviceConfig, UDP 8008
