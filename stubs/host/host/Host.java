@@ -202,8 +202,8 @@ public class Host {
 
     private void pump(long ms) {
         for (long end = System.currentTimeMillis() + ms; exited() == null; ) {
-            step();
             long left = end - System.currentTimeMillis();
+            step();   // the last one after the end, so the looper has reached it however long a step took
             if (left <= 0) return;
             try { Thread.sleep(Math.min(10, left)); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
         }
