@@ -14,6 +14,10 @@
  *   82 status read -> 02 AC BT OP POS from the state it keeps;
  *   F8 set password (16 bytes, or password + SSID, Wi-Fi password and BSSID) -> 78, and the new
  *      password holds from then on.
+ * A lock is its peers.Device: the password it checks and sets is the device's own. The D1 door
+ * camera's BLE side and its SSUDP side (peers) are thus one device: after a BLE set-password the
+ * camera takes the new password on its link, and the Wi-Fi it is given is kept in its
+ * DeviceAp.state, as the access point's write keeps it.
  * range(cid, false) takes a lock out of range (it stops advertising and drops its link), as a
  * person walking away; range(cid, true) brings it back.
  */
@@ -43,6 +47,7 @@ import java.util.UUID;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import peers.Device;
+import peers.DeviceAp;
 import peers.Devices;
 
 public class BleLock {
@@ -54,9 +59,7 @@ public class BleLock {
     private static Handler air;
 
     public final String cid;
-    public volatile String password;
-    /** From the last set-password with Wi-Fi. */
-    public volatile String ssid, wifiPassword;
+    private final Device dev;
     private boolean inRange = true;
     private final BluetoothDevice device;
     private final byte[] scanRecord;
@@ -83,7 +86,7 @@ public class BleLock {
         int n = 0;
         for (Device d : Devices.ALL) {
             if (d.kind == Device.Kind.BLE_LOCK || d.kind == Device.Kind.DOOR_CAMERA) {
-                placed.add(new BleLock(d.cid, d.password, String.format("02:00:00:00:B1:%02X", ++n)));
+                placed.add(new BleLock(d, String.format("02:00:00:00:B1:%02X", ++n)));
             }
         }
         air = new Handler(Looper.getMainLooper());
@@ -107,9 +110,9 @@ public class BleLock {
         });
     }
 
-    private BleLock(String cid, String password, String address) {
-        this.cid = cid;
-        this.password = password;
+    private BleLock(Device dev, String address) {
+        this.dev = dev;
+        this.cid = dev.cid;
         device = adapter().getRemoteDevice(address);
         String name = cid + "*";
         shadowOf(device).setName(name);
@@ -251,7 +254,7 @@ public class BleLock {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(c, 0, 5);
-            md.update(Arrays.copyOf(password.getBytes(), 16));
+            md.update(Arrays.copyOf(dev.password.getBytes(), 16));
             md.update(tail);
             return MessageDigest.isEqual(md.digest(), Arrays.copyOfRange(c, 5, 21));
         } catch (Exception e) {
@@ -264,7 +267,7 @@ public class BleLock {
         if (d.length == 16) {
             int n = 0;
             while (n < 16 && d[n] != 0) n++;
-            password = new String(d, 0, n);
+            dev.password = new String(d, 0, n);
             return;
         }
         for (int p = 1; p <= 16 && p < d.length; p++) {
@@ -273,9 +276,13 @@ public class BleLock {
             if (w >= d.length) continue;
             int k = d[w] & 0xFF, end = w + 1 + k;
             if (end == d.length || (end < d.length && end + 1 + (d[end] & 0xFF) == d.length)) {
-                password = new String(d, 0, p);
-                ssid = new String(d, p + 1, s);
-                wifiPassword = new String(d, w + 1, k);
+                DeviceAp.State st = DeviceAp.state(dev);
+                st.ssid = new String(d, p + 1, s);
+                st.psk = new String(d, w + 1, k);
+                if (end + 7 == d.length) {
+                    st.bssid = String.format("%02x:%02x:%02x:%02x:%02x:%02x", d[end + 1], d[end + 2], d[end + 3], d[end + 4], d[end + 5], d[end + 6]);
+                }
+                dev.password = new String(d, 0, p);
                 return;
             }
         }

@@ -210,7 +210,7 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
                     // BSSID. DeviceBleConfig sets the SSID to "" for devices without Wi-Fi, and
                     // that selects the password-only command.
                     if (Param.ssid.length() > 0) {
-                        ble.doorwayCommandSetPwdSSIDPWD(Param.usrpwd.getBytes(),Param.ssid.getBytes(),Param.usrpwd.getBytes(), Param.bssid);
+                        ble.doorwayCommandSetPwdSSIDPWD(Param.usrpwd.getBytes(),Param.ssid.getBytes(),Param.psk.getBytes(), Param.bssid);
                     } else {
                         ble.doorwayCommandSetPwd(Param.usrpwd.getBytes());
                     }
@@ -221,7 +221,7 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
                             if (handler == null || !run)
                                 return;
                             if (Param.ssid.length() > 0) {
-                                ble.doorwayCommandSetPwdSSIDPWD(Param.usrpwd.getBytes(), Param.ssid.getBytes(), Param.usrpwd.getBytes(), Param.bssid);
+                                ble.doorwayCommandSetPwdSSIDPWD(Param.usrpwd.getBytes(), Param.ssid.getBytes(), Param.psk.getBytes(), Param.bssid);
                             } else {
                                 ble.doorwayCommandSetPwd(Param.usrpwd.getBytes());
                             }

@@ -231,6 +231,7 @@ public class DeviceBleConfig extends Activity implements View.OnClickListener {
                         return;
                     }
                     Param.ssid = edit_ssid.getText().toString();
+                    Param.psk = strwifipwd;
                     Param.bssid = getBSSID(edit_ssid.getText().toString());
                     Param.strbssid = edit_ssid.getText().toString();
                 }

@@ -321,6 +321,11 @@ public class BleDoor extends Activity implements View.OnClickListener {
                 Log.e("TAG","BLE_MSG_DISCONNECT");
 
                 connectOk = false;
+                // After a password error the label stays and the same password is not retried.
+                if (pwderror != 0) {
+                    getPwdOk = false;
+                    break;
+                }
                 labelACPowerSts.setText(getString(R.string.str_linking));
                 labelDoorSts.setText(" ");
                 labelBTPowerSts.setText(" ");
@@ -341,6 +346,7 @@ public class BleDoor extends Activity implements View.OnClickListener {
             // password error
             case 109:
                 connectOk = false;
+                pwderror = 1;
                 labelACPowerSts.setText(getString(R.string.str_connect_pwd_err));
                 labelDoorSts.setText(" ");
                 labelBTPowerSts.setText(" ");

@@ -336,6 +336,11 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
             case 103: // BLE_MSG_DISCONNECT
                 Log.e("TAG", "BLE_MSG_DISCONNECT");
                 connectOk = false;
+                // After a password error the label stays and the same password is not retried.
+                if (pwderror != 0) {
+                    getPwdOk = false;
+                    break;
+                }
                 labelACPowerSts.setText(getString(R.string.str_linking));
                 labelDoorSts.setText(" ");
                 labelBTPowerSts.setText(" ");
@@ -435,6 +440,7 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
                 break;
             case 109: // key rejected
                 connectOk = false;
+                pwderror = 1;
                 labelACPowerSts.setText(getString(R.string.str_connect_pwd_err));
                 labelDoorSts.setText(" ");
                 labelBTPowerSts.setText(" ");

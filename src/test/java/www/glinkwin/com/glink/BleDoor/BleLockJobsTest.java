@@ -2,16 +2,10 @@ package www.glinkwin.com.glink.BleDoor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +19,7 @@ import host.BleLock;
 import host.Host;
 import host.Start;
 import peers.AccountServer;
+import peers.DeviceAp;
 import peers.Devices;
 import peers.Peers;
 import www.doorway.com.doorway.R;
@@ -53,6 +48,8 @@ public class BleLockJobsTest {
     @After
     public void tearDown() {
         if (host.top() instanceof BleDoor) host.tap("back");
+        Devices.byCid(BH).password = "lock0107";   // the locks as the next test expects them
+        Devices.byCid(D1).password = "door0101";
     }
 
     private void waitFor(Class<?> screen) {
@@ -127,14 +124,9 @@ public class BleLockJobsTest {
         noAccountWith(BH, "other99");
         host.tap("image_backgroud");
         waitFor(BleDoor.class);
-        List<String> shown = new ArrayList<>();   // the label as a person watching it sees it change
-        ((TextView) host.find("textViewACPower")).addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
-            @Override public void onTextChanged(CharSequence s, int a, int b, int c) { shown.add(s.toString()); }
-            @Override public void afterTextChanged(Editable s) { }
-        });
-        for (int i = 0; i < 30 && !shown.contains(app.getString(R.string.str_connect_pwd_err)); i++) host.waitMs(100);
-        assertTrue(shown.toString(), shown.contains(app.getString(R.string.str_connect_pwd_err)));
+        waitText("textViewACPower", app.getString(R.string.str_connect_pwd_err), null, 3000);
+        host.waitMs(3000);                         // not overwritten by a relink with the same password
+        assertEquals(app.getString(R.string.str_connect_pwd_err), text("textViewACPower"));
         assertEquals(" ", text("textViewDoorSts"));
     }
 
@@ -178,7 +170,7 @@ public class BleLockJobsTest {
         host.type("edit_name", "Garage");
         host.tap("btn_bind");
         waitFor(SmartDoorMainActivity.class);
-        String pwd = BleLock.get(BH).password;
+        String pwd = Devices.byCid(BH).password;
         assertEquals(Param.usrpwd, pwd);
         assertNotEquals("lock0107", pwd);
         waitText("device_name", "Garage", null, 2000);
@@ -191,7 +183,8 @@ public class BleLockJobsTest {
         waitText("textViewDoorSts", app.getString(R.string.str_ble_door_closed), null, 3000);
     }
 
-    /** Without an account (DeviceBleConfig reached as Device_add reaches it): stored with the lock's new password (S14). */
+    /** Without an account (DeviceBleConfig reached as Device_add reaches it): stored with the lock's new password (S14);
+     *  the D1 camera, one device over BLE and SSUDP, then links with it. */
     @Test
     public void pairingWithoutAccountStoresTheLockAndGivesItTheWifi() throws Exception {
         host.start();
@@ -206,16 +199,13 @@ public class BleLockJobsTest {
         host.type("edit_wifipwd", "wifipass1");
         host.tap("btn_bind");
         waitFor(SmartDoorMainActivity.class);
-        BleLock lock = BleLock.get(D1);
-        assertEquals(Param.usrpwd, lock.password);
-        assertEquals("HomeWiFi", lock.ssid);
+        assertEquals(Param.usrpwd, Devices.byCid(D1).password);
+        assertEquals("HomeWiFi", DeviceAp.state(Devices.byCid(D1)).ssid);
+        assertEquals("wifipass1", DeviceAp.state(Devices.byCid(D1)).psk);
         host.restart(Start::resetStatics);
         waitFor(PasswdLogin.class);
         host.tap("noregister");
         waitText("device_name", "Porch", null, 2000);
-        waitText("camera_sts", app.getString(R.string.str_blefinddevice).trim(), null, 3000);
-        host.tap("image_backgroud");
-        waitFor(BleDoor.class);
-        waitText("textViewDoorSts", app.getString(R.string.str_ble_door_closed), null, 3000);
+        waitText("camera_sts", app.getString(R.string.str_videoenable), null, 8000);
     }
 }
