@@ -114,7 +114,7 @@ public class VLinkMediasPlayer extends Activity {
 		});
 
 		fileList = new VLinkVFileList(client, handler);
-		playView.open();
+		if (!playView.open()) tvStatus.setText("Cannot open the recordings");
 	}
 
 	private void seek(long date) {

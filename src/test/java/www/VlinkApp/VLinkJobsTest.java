@@ -364,6 +364,25 @@ public class VLinkJobsTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) host.find("vPager")).getAdapter().getCount());
     }
 
+    @Test
+    public void playbackOfADeviceNotLinkedCannotOpen() throws Exception {
+        host.start();
+        waitFor(www.glinkwin.com.glink.Login.PasswdLogin.class);
+        host.tap("noregister");
+        host.tap("device_add");
+        host.type("add_manual_cid", CAM);
+        host.type("add_manual_pwd", "wrong99");
+        host.type("add_manual_name", "Porch");
+        host.tap("add_manual_save");
+        waitFor(SmartDoorMainActivity.class);
+        assertEquals(app.getString(R.string.str_connect_pwd_err), tile("Porch", app.getString(R.string.str_connect_pwd_err)));
+        open("Porch", R.id.layout_device_name);
+        waitFor(SmartDoorFunctionDlg.class);
+        host.tap("imageViewPlayBack");
+        waitFor(VLinkMediasPlayer.class);
+        assertEquals("Cannot open the recordings", ((TextView) host.find("playtime")).getText().toString());
+    }
+
     private static long shown(SimpleDateFormat f, TextView status) {
         try {
             return f.parse(status.getText().toString()).getTime();

@@ -24,7 +24,8 @@ import www.vscomm.net.vlink.VLinkParam;
 
 /**
  * Plays the recordings kept on an ssudp device: lists them (SYWNetMedia.readFileList) and plays a
- * tapped one from its start, its video frames read in batches into an SYWVideoView.
+ * tapped one from its start, its video frames read in batches into an SYWVideoView. The end is
+ * shown once the device has reported it and no frame has been shown for END_MS.
  */
 public class SYWMediaPlayer extends Activity {
 	private static final int READ_FRAMES = 25;
@@ -36,7 +37,16 @@ public class SYWMediaPlayer extends Activity {
 	/* fileid, first and last date of each listed recording */
 	private ArrayList<long[]> files = new ArrayList<long[]>();
 	private volatile boolean isExit = false;
+	private boolean eof = false;
+	private static final long END_MS = 500;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private final Runnable endShown = new Runnable() {
+		@Override
+		public void run() {
+			tvStatus.setText("End of the recording");
+		}
+	};
 
 	private Handler handler = new Handler() {
 		@Override
@@ -92,6 +102,8 @@ public class SYWMediaPlayer extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				long[] f = files.get(position);
+				eof = false;
+				handler.removeCallbacks(endShown);
 				if (netMedia.readVideoFrames((int) f[0], (int) f[1], READ_FRAMES) == -1) {
 					tvStatus.setText("Cannot play this recording");
 				} else {
@@ -135,10 +147,16 @@ public class SYWMediaPlayer extends Activity {
 			netMedia.readVideoFramesContinue();
 			break;
 		case SYWNetMedia.MSG_READ_FRAMES_EOF:
-			tvStatus.setText("End of the recording");
+			// the frames queued in the view before it are still to be shown
+			eof = true;
+			handler.postDelayed(endShown, END_MS);
 			break;
 		case SYWVideoView.MSG_SHOW_FRAME:
 			tvStatus.setText(date(msg.arg1 & 0xffffffffL));
+			if (eof) {
+				handler.removeCallbacks(endShown);
+				handler.postDelayed(endShown, END_MS);
+			}
 			break;
 		case SYWVideoView.MSG_VIDEO_SIZE_CHANGE: {
 			ViewGroup.LayoutParams l = layoutVideoView.getLayoutParams();
@@ -159,6 +177,7 @@ public class SYWMediaPlayer extends Activity {
 	protected void onDestroy() {
 		isExit = true;
 		handler.removeCallbacks(readFileList);
+		handler.removeCallbacks(endShown);
 		netMedia.destroy();
 		videoView.destroy();
 		super.onDestroy();

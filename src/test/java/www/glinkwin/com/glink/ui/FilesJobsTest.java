@@ -91,7 +91,7 @@ public class FilesJobsTest {
         host.type("add_manual_pwd", pwd);
         host.type("add_manual_name", "Front");
         host.tap("add_manual_save");
-        waitFor(SmartDoorMainActivity.class);
+        until(() -> !(host.top() instanceof AddManual));   // the grid, or at once UpdateApp for a device that asks
         VDevice d = SSUDPClientGroup.getInstance().getDevice(cid);
         assertTrue(until(() -> d.device.connected && d.device.remoteMsgid > 0));
         return d;
@@ -264,7 +264,8 @@ public class FilesJobsTest {
         host.tap("imageViewPlayBack");
         waitFor(SYWMediaPlayer.class);
         ListView list = (ListView) host.find("filelist");
-        int n = SsudpFiles.of(dev).recordings.size();
+        SsudpFiles card = SsudpFiles.of(dev);
+        int n = (int) card.recordings.stream().filter(r -> card.file(r.path) != null).count();   // another test may delete one
         assertTrue(until(() -> list.getAdapter().getCount() == n));
         TextView status = (TextView) host.find("playtime");
         assertEquals(n + " recordings", status.getText().toString());
@@ -278,6 +279,33 @@ public class FilesJobsTest {
         assertTrue(seen.toString(), seen.contains(first.substring(0, first.indexOf(" - "))));   // a frame of its first second shown
         Object view = ReflectionHelpers.getField(host.top(), "videoView");
         assertEquals(320, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mDecoder"), "videow"));
+        assertTrue(until(() -> status.getText().toString().equals("End of the recording")));
+        host.waitMs(1500);   // the frames still queued when the end came do not write over it
+        assertEquals("End of the recording", status.getText().toString());
+    }
+
+    @Test
+    public void aRecordingDeletedOnTheFileDiskIsGoneFromPlayback() throws Exception {
+        Device dev = Devices.byCid(DOOR);
+        addAndOpen(DOOR, "door0101");
+        int n = SsudpFiles.of(dev).recordings.size();
+        host.tap("imageViewFileDisk");
+        waitFor(Cloud_disk.class);
+        ListView files = (ListView) host.find("filelist");
+        assertTrue(until(() -> names(files).contains("record/")));
+        row(files, "record/").performClick();
+        String rec = recordingName(dev, n - 1);   // the others are downloaded by the other tests
+        assertTrue(until(() -> names(files).contains(rec)));
+        row(files, rec).performClick();
+        host.tap("img_delete");
+        assertTrue(until(() -> !names(files).contains(rec) && names(files).contains("../")));
+        host.tap("tv_back");
+        waitFor(SmartDoorMainActivity.class);
+        functions();
+        host.tap("imageViewPlayBack");
+        waitFor(SYWMediaPlayer.class);
+        TextView status = (TextView) host.find("playtime");
+        assertTrue(until(() -> status.getText().toString().equals((n - 1) + " recordings")));
     }
 
     @Test
