@@ -1,7 +1,8 @@
 /*
  * Stand-in: the 433 MHz remotes a VLink device keeps (its RF settings, RFUID 304) while the peers
  * run, and the codes it sends for them. On tag 0x90:
- *  - {"SET":"RF","REQ":"RFRead"} -> {"RES":"RFRead","data":{"RFList":[remote, ...]}}
+ *  - {"SET":"RF","REQ":"RFRead"} -> {"RES":"RFRead","data":{"RFList":[remote, ...]}}; a door (its
+ *    relay) gives each remote's SwitchDelay, 0 until one is saved
  *  - {"SET":"RF","REQ":"RFAdd","data":{"RFList":[...]}} (the app saves its whole list) -> the
  *    device keeps that list; {"RES":"RFAdd","Errorcode":0}
  *  - {"SET":"RF","REQ":"RFSend","txcode":c}: the remote whose code has c's upper 20 bits sends key
@@ -112,7 +113,11 @@ public class VLinkRemotes {
             JSONArray a = new JSONArray();
             List<Remote> l = list(link.device);
             synchronized (l) {
-                for (Remote r : l) a.put(r.toJson());
+                for (Remote r : l) {
+                    JSONObject j = r.toJson();
+                    if (link.device.kind == Device.Kind.VLINK_DOOR && r.switchDelay == null) j.put("SwitchDelay", 0);
+                    a.put(j);
+                }
             }
             link.sendJson(new JSONObject().put("RES", "RFRead").put("data", new JSONObject().put("RFList", a)));
         });

@@ -81,6 +81,15 @@ public class LinkCraftSwitchTest {
     }
 
     @Test
+    public void theSwitchOfAFreshDoorWorks() throws Exception {
+        host.start();
+        s.openDoor(VRealViewLinkCraftTX433.class);
+        assertTrue(s.until(() -> host.find("imageButtonClick").getVisibility() == View.VISIBLE, 6000));   // relay mode
+        host.tap("doorpanel_ctrl");                     // no remote saved yet: on/off mode
+        assertTrue(s.until(() -> VLinkRemotes.switchOn(door), 2000));
+    }
+
+    @Test
     public void relaySwitchSettingsTimersAndStatus() throws Exception {
         host.start();
         s.openDoor(VRealViewLinkCraftTX433.class);
