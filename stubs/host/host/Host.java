@@ -41,6 +41,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -503,10 +504,21 @@ public class Host {
         });
     }
 
-    /** Back: cancels a showing dialog (if cancelable), else the top activity's onBackPressed. */
+    /**
+     * Back as the phone's key: its down and up events go to a showing dialog, else to the top
+     * activity, whose onKeyDown and onKeyUp run (by default onBackPressed on the key's up).
+     */
     public void back() {
         Dialog d = dialog();
-        run(() -> { if (d != null) d.onBackPressed(); else if (top() != null) top().onBackPressed(); });
+        Activity a = top();
+        run(() -> {
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent e = new KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0);
+                if (d != null) d.dispatchKeyEvent(e);
+                else if (a != null) a.dispatchKeyEvent(e);
+            }
+        });
     }
 
     /**

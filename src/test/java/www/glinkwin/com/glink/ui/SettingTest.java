@@ -1,6 +1,7 @@
 package www.glinkwin.com.glink.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 import host.Start;
@@ -47,5 +49,22 @@ public class SettingTest {
         assertEquals(PasswdLogin.class, host.top().getClass());
         assertEquals("5550000007", ((EditText) host.find("accountedit")).getText().toString());
         assertEquals("", ((EditText) host.find("passwordedit")).getText().toString());
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksOnceThenExits() throws Exception {
+        Peers.start();
+        Start.resetStatics();
+        Host host = new Host();
+        host.start();
+        for (int i = 0; i < 50 && !(host.top() instanceof PasswdLogin); i++) host.waitMs(100);
+        host.tap("noregister");
+        assertEquals(SmartDoorMainActivity.class, host.top().getClass());
+        host.back();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals(SmartDoorMainActivity.class, host.top().getClass());
+        assertNull(host.exited());
+        host.back();
+        assertEquals(Integer.valueOf(0), host.exited());
     }
 }
