@@ -83,7 +83,7 @@ public class DeviceMenuTest {
                 .anyMatch(d -> d.getCid().toStringUtf8().equals(door.cid) && d.getCustomer().toStringUtf8().equals(friend));
     }
 
-    // Playback (imageViewPlayBack) is left out: SYWMediaPlayer needs the decoder natives (FFmpeg), not yet in stubs/ssudp.
+    // Playback (imageViewPlayBack) is left out here: FilesJobsTest plays a recording through it.
     @Test
     public void functionMenuOpensItsScreensAndSettingsRemovesTheDevice() throws Exception {
         owner("+1-5550004001", "+1-5550004002");
