@@ -40,11 +40,6 @@ public class Start {
                 System.exit(2);
             }
         }
-        try {
-            Class.forName("peers.Peers").getMethod("start").invoke(null);
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no peers.Peers on the class path: running without stubs/peers)");
-        }
         Result r = JUnitCore.runClasses(Repl.class);
         for (Failure f : r.getFailures()) System.out.println("error: " + f.getTrace());
         System.exit(!r.wasSuccessful() ? 1 : Integer.getInteger("host.exit", 0));
@@ -83,6 +78,13 @@ public class Start {
     public static class Repl {
         @Test
         public void run() throws Exception {
+            // In the app's sandbox, as in the tests: the peers and the host's stand-ins (BleLock)
+            // then share one set of devices.
+            try {
+                Class.forName("peers.Peers").getMethod("start").invoke(null);
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no peers.Peers on the class path: running without stubs/peers)");
+            }
             ObveRa_2.type = Integer.getInteger("host.type", ObveRa_2.type);
             BlockingQueue<String> lines = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {
