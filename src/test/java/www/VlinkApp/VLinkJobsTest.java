@@ -85,6 +85,11 @@ public class VLinkJobsTest {
 
     /** Without an account, adds the device on AddManual and waits for its tile to be ready. */
     private void add(String cid, String pwd, String name) {
+        addManually(cid, pwd, name);
+        assertEquals(app.getString(R.string.str_videoenable), tile(name, app.getString(R.string.str_videoenable)));
+    }
+
+    private void addManually(String cid, String pwd, String name) {
         if (!(host.top() instanceof SmartDoorMainActivity)) {
             waitFor(www.glinkwin.com.glink.Login.PasswdLogin.class);
             host.tap("noregister");
@@ -95,7 +100,6 @@ public class VLinkJobsTest {
         host.type("add_manual_name", name);
         host.tap("add_manual_save");
         waitFor(SmartDoorMainActivity.class);
-        assertEquals(app.getString(R.string.str_videoenable), tile(name, app.getString(R.string.str_videoenable)));
     }
 
     private View row(String name) {
@@ -367,14 +371,7 @@ public class VLinkJobsTest {
     @Test
     public void playbackOfADeviceNotLinkedCannotOpen() throws Exception {
         host.start();
-        waitFor(www.glinkwin.com.glink.Login.PasswdLogin.class);
-        host.tap("noregister");
-        host.tap("device_add");
-        host.type("add_manual_cid", CAM);
-        host.type("add_manual_pwd", "wrong99");
-        host.type("add_manual_name", "Porch");
-        host.tap("add_manual_save");
-        waitFor(SmartDoorMainActivity.class);
+        addManually(CAM, "wrong99", "Porch");
         assertEquals(app.getString(R.string.str_connect_pwd_err), tile("Porch", app.getString(R.string.str_connect_pwd_err)));
         open("Porch", R.id.layout_device_name);
         waitFor(SmartDoorFunctionDlg.class);
