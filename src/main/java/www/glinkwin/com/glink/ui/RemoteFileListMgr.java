@@ -99,7 +99,15 @@ public class RemoteFileListMgr extends Fragment
                 map.put("isDownloading", "no");
                 map.put("process", 0);
 
-                list.add(map);
+                // The listing comes on the client's thread: the row joins the adapter's list on
+                // the UI thread, which tells the ListView at once.
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.add(map);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
             // a null attrib marks the end of the listing
             if(attrib == null){
