@@ -17,7 +17,8 @@
  * 8009: {"REQ":"GetConfig"} -> Dev{cid,DevType}; {"REQ":"SetConfig","Net":{"Wifi":{ssid,bssid,
  * psk},"p2ppwd","TMOffset"}}; {"REQ":"WifiConnect"}; each answered {"RES":...,"Errorcode":0|1}.
  * A write sets the device's password (and name) in Devices, which the device then takes on its
- * link; the Wi-Fi and zone it is given are kept here.
+ * link; the Wi-Fi and zone it is given are kept here. A read gives the Wi-Fi in State, the one the
+ * device was last given by either AP or a BLE set-password (host.BleLock).
  */
 package peers;
 
@@ -115,6 +116,10 @@ public class DeviceAp {
                 put(b, 153, 154, 32, d.name.getBytes(StandardCharsets.UTF_8));
                 System.arraycopy(d.cid.getBytes(StandardCharsets.US_ASCII), 0, b, 186, 16);
                 put(b, 202, 203, 32, d.password.getBytes(StandardCharsets.UTF_8));
+                put(b, 6, 8, 64, st.ssid.getBytes(StandardCharsets.UTF_8));
+                put(b, 7, 72, 64, st.psk.getBytes(StandardCharsets.UTF_8));
+                String[] mac = st.bssid.split(":");
+                for (int i = 0; i < 6; i++) b[261 + i] = mac.length == 6 ? (byte) Integer.parseInt(mac[i], 16) : 0;
                 short2(b, 385, crc16(b, 385));
                 System.arraycopy(b, 0, r, HEAD, SIZE);
                 return r;
