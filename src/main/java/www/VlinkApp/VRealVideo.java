@@ -173,8 +173,8 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 		int neww = (int)(w * scrAspectRatio);
 		int newh = (int)(h * scrAspectRatio);
 
-		videoHeight = neww;
-		videoWidth  = newh;
+		videoHeight = newh;
+		videoWidth  = neww;
 
 		ViewGroup.LayoutParams param = layout.getLayoutParams();
 		param.width  = neww;
@@ -294,7 +294,7 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 					try {clientRender.startVideoStream(2,1);} catch (JSONException e) {e.printStackTrace();}
 					Calendar c = Calendar.getInstance();
 					String name = String.format("%04d%02d%02d-%02d%02d%02d.avi", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
-					videoView.recordOpen(getExternalCacheDir()+"tmp");
+					videoView.recordOpen(getExternalCacheDir() + "/" + name);
 				}
 			}
 			default:
