@@ -236,12 +236,14 @@ public class VRealViewAlcanoTX433 extends Activity implements
 
     private void releaseSleep() {
         // 防休眠锁
-        wakeLock.release();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
     /**
      * FULL_WAKE_LOCK keeps the screen on while this view is open. It is acquired without a
-     * timeout, so it stays held until releaseSleep in onDestroy.
+     * timeout, so it stays held until releaseSleep in onPause or onDestroy; onResume takes it
+     * again.
      */
     private void CloseSleep() {
         // 防休眠锁
@@ -332,6 +334,13 @@ public class VRealViewAlcanoTX433 extends Activity implements
         segmented5.getChildAt(segmented5.getChildCount() - 1).setLayoutParams(layoutParams);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
+    }
+
     /**
      * Saves the rotation and the selected remote per device; onCreate and initButton read them
      * back.
@@ -340,6 +349,7 @@ public class VRealViewAlcanoTX433 extends Activity implements
     public void onPause() {
 
         super.onPause();
+        releaseSleep();
         DataBase.saveDeviceValue(this, vDevice.device.strcid, "rotate", rotate);
         DataBase.saveDeviceValue(this, vDevice.device.strcid, "tx433-selected", current_select_ctrl);
     }
