@@ -214,10 +214,11 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
     ;
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock != null) wakeLock.release();
     }
 
     private void CloseSleep() {
+        if (wakeLock != null) return;
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A full wake lock keeps the screen on while viewing. It is released in onDestroy.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
@@ -337,6 +338,9 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
         // Drops pending ticks, polls and button-restore runnables so none of them runs on a paused
         // screen.
         handler.removeCallbacksAndMessages(null);
+        // Stops the stream and detaches the view and handler. onResume builds new ones in
+        // clientInit.
+        destroy_2();
         // Rotation and selection are stored per device id and read back in onResume and
         // initButton.
         DataBase.saveDeviceValue(this, vDevice.device.strcid, "rotate", rotate);
@@ -349,9 +353,6 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
     @Override
     public void onStop() {
         Log.e(TAG, "onStop");
-        // Stops the stream and detaches the view and handler. onResume builds new ones in
-        // clientInit.
-        destroy_2();
         super.onStop();
     }
 
