@@ -216,13 +216,29 @@ public class VRealViewOmkerTX433 extends Activity implements
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseSleep();
     }
 
     private void CloseSleep() {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The full wake lock keeps the screen on for the life of the activity. It is acquired once
-        // here and released in onDestroy.
+        // The full wake lock keeps the screen on while the activity is visible. It is acquired
+        // here, released in onStop and taken again in onStart.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
         wakeLock.acquire();
     }
