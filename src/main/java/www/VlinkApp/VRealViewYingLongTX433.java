@@ -213,7 +213,9 @@ public class VRealViewYingLongTX433 extends Activity implements RadioGroup.OnChe
 
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
 
@@ -318,8 +320,18 @@ public class VRealViewYingLongTX433 extends Activity implements RadioGroup.OnChe
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         // Rotation and the selected remote are saved per device and read back in onCreate and
         // initButton.
         DataBase.saveDeviceValue(this, vDevice.device.strcid, "rotate", rotate);
