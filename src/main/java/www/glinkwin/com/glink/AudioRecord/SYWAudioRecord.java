@@ -16,6 +16,7 @@ public class SYWAudioRecord {
 
     private int rate;
     private VLinkAudioRecord record;
+    private AcousticEchoCanceler aec;
     private volatile boolean paused = false;
     private volatile boolean exit = false;
     private Thread thread;
@@ -23,9 +24,11 @@ public class SYWAudioRecord {
     public SYWAudioRecord(int rate) {
         this.rate = rate;
         record = new VLinkAudioRecord(rate);
-        mAec = null;
         if (AcousticEchoCanceler.isAvailable()) {
-            mAec = AcousticEchoCanceler.create(record.getAudioSessionId());
+            aec = AcousticEchoCanceler.create(record.getAudioSessionId());
+        }
+        synchronized (SYWAudioRecord.class) {
+            mAec = aec;
         }
     }
 
@@ -70,9 +73,14 @@ public class SYWAudioRecord {
 
     private synchronized void release() {
         record.destroy();
-        if (mAec != null) {
-            mAec.release();
-            mAec = null;
+        if (aec != null) {
+            aec.release();
+            synchronized (SYWAudioRecord.class) {
+                if (mAec == aec) {
+                    mAec = null;
+                }
+            }
+            aec = null;
         }
     }
 }
