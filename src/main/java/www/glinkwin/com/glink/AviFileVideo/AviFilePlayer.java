@@ -33,7 +33,7 @@ public class AviFilePlayer extends Activity implements View.OnClickListener{
 	private PowerManager.WakeLock wakeLock;
 	SYWAviFileVideoView mView;
 	RelativeLayout toobar;
-	private boolean isExit=false;
+	private volatile boolean isExit=false;
 	private boolean isSeekBarDrag=false;
 
 	@Override
@@ -219,6 +219,12 @@ public class AviFilePlayer extends Activity implements View.OnClickListener{
 		mView.destroy();
 		super.onPause();
 		releaseSleep();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isExit=true;
+		super.onDestroy();
 	}
 	private void delayms(int ms)
 	{
