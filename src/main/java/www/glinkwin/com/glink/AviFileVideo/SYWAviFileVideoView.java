@@ -243,7 +243,7 @@ public class SYWAviFileVideoView extends GLSurfaceView {
 				return -1;
 			}				
 			int framelens= JCType.byte2int(buffer,4);
-			if(framelens>1048576)
+			if(framelens>1048576 || framelens<0)
 			{
 				return -1;
 			}
@@ -320,7 +320,7 @@ public class SYWAviFileVideoView extends GLSurfaceView {
 					{	
 						break;
 					}
-					decoderFrame(stream.buffer,stream.length);
+					if(ret>0) decoderFrame(stream.buffer,stream.length);
 				}
 				isDecodering=false;
 				sendmsg(MSG_STOP);
