@@ -154,6 +154,7 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
      */
     private void SetBlePwd(final String advname) {
         configBle = true;
+        run = true;
         ble.scanEnable(false);
         handler.postDelayed(new Runnable() {
             public void run() {

@@ -168,7 +168,10 @@ public class BleLockJobsTest {
         host.tap("btn_bind");
         assertEquals(app.getString(R.string.str_devicename_null), ShadowToast.getTextOfLatestToast());
         host.type("edit_name", "Garage");
+        BleLock.range(BH, false);                  // out of reach at first: the pairing connects again
         host.tap("btn_bind");
+        host.waitMs(2500);
+        BleLock.range(BH, true);
         waitFor(SmartDoorMainActivity.class);
         String pwd = Devices.byCid(BH).password;
         assertEquals(Param.usrpwd, pwd);
