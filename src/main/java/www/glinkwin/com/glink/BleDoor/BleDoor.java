@@ -406,20 +406,20 @@ public class BleDoor extends Activity implements View.OnClickListener {
                    },200);
                 }
                 else {
+                    sendcnt = 10;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            // This runs on the main thread, so it can block for up to 10 attempts
-                            // spaced 500 ms apart. It breaks out when the link is lost and returns
+                            // This runs on the main thread and reposts itself for up to 10 attempts
+                            // spaced 500 ms apart. It stops when the link is lost and returns
                             // as soon as the password is accepted.
-                            sendcnt = 10;
-                            while(sendcnt > 0) {
+                            if (!connectOk)
+                                return;
+                            else if (getPwdOk)
+                                return;
+                            if (sendcnt > 0) {
                                 sendcnt--;
-                                if (!connectOk)
-                                    break;
-                                else if (getPwdOk)
-                                    return;
                                 if (!getPwdOk) {
                                     labelACPowerSts.setText(getString(R.string.str_ble_get_pwding));
                                     if (ble.doorwayGetkeyCommand() != 0) {
@@ -432,11 +432,8 @@ public class BleDoor extends Activity implements View.OnClickListener {
                                         ble.disconnect();
                                         return;
                                     }
-                                    try {
-                                        Thread.sleep(500);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    mHandler.postDelayed(this, 500);
+                                    return;
                                 }
                             }
 
