@@ -381,45 +381,33 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
                 // if the link drops or the key was accepted.
                 r = new Runnable() {
                     public void run() {
-                        sendcnt = 10;
-                        while (sendcnt > 0) {
+                        if (!connectOk || getPwdOk) {
+                            return;
+                        }
+                        if (sendcnt > 0) {
                             sendcnt--;
-                            if (!connectOk){
-                                break;
-                            }
-                            if (getPwdOk) {
+                            labelACPowerSts.setText(getString(R.string.str_ble_get_pwding));
+                            if (ble.doorwayGetkeyCommand() != 0) {
+                                connect_timeout = 1500;
+                                connect_ok_ret = false;
+                                getPwdOk = false;
+                                connectOk = false;
+                                ble.disconnect();
                                 return;
                             }
-                            if (!getPwdOk) {
-                                labelACPowerSts.setText(getString(R.string.str_ble_get_pwding));
-                                if (ble.doorwayGetkeyCommand() != 0) {
-                                    connect_timeout = 1500;
-                                    connect_ok_ret = false;
-                                    getPwdOk = false;
-                                    connectOk = false;
-                                    ble.disconnect();
-                                    return;
-                                }
-                            } else {
-                                return;
-                            }
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            mHandler.postDelayed(this, 500);
+                            return;
                         }
                         // The attempts ran out without acceptance (sendcnt reached 0), so drop the
                         // link and retry the connection after 1.5 s.
-                        if (sendcnt < 1) {
-                            connect_timeout = 1500;
-                            connect_ok_ret = false;
-                            getPwdOk = false;
-                            connectOk = false;
-                            ble.disconnect();
-                        }
+                        connect_timeout = 1500;
+                        connect_ok_ret = false;
+                        getPwdOk = false;
+                        connectOk = false;
+                        ble.disconnect();
                     }
                 };
+                sendcnt = 10;
                 mHandler.postDelayed(r, 200);
                 break;
             case 105: // raw data
