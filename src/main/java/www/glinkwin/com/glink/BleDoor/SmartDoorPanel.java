@@ -46,8 +46,8 @@ public class SmartDoorPanel extends FrameLayout {
 		//背景为StateListDrawable，通过getCurrent()取当前状态的BitmapDrawable
 		//再按位图与控件宽度的比例换算触点坐标
 		int x,y;
-		x = (int)event.getX() - getLeft();
-		y = (int)event.getY() - getTop();
+		x = (int)event.getX();
+		y = (int)event.getY();
 		int pix;
 		try {
 			Drawable drawable = ((StateListDrawable) getBackground()).getCurrent();
