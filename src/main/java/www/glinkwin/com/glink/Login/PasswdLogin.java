@@ -66,9 +66,16 @@ public class PasswdLogin extends Activity {
 			"android.permission.READ_EXTERNAL_STORAGE",
 			"android.permission.WRITE_EXTERNAL_STORAGE" };
 	private boolean Exit = false;
+	private volatile boolean destroyed = false;
 
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -305,7 +312,7 @@ public class PasswdLogin extends Activity {
 		// 消息处理线程
 		new Thread() {
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					handler.sendEmptyMessage(0);
 					try {
 						Thread.sleep(1000);
