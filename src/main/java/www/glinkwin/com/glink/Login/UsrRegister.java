@@ -130,10 +130,29 @@ public class UsrRegister extends Activity {
 	@Override
 	protected void onStop()
 	{
-		// A cancelled Timer cannot take new tasks, so the countdown does not restart until
-		// onCreate builds a new Timer.
+		// A cancelled Timer cannot take new tasks, so onRestart builds a new Timer to resume the
+		// countdown.
 		timer.cancel();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if( seconds != 0 ) startCountdown();
+	}
+
+	// Replaces the Timer and its task, since neither can be scheduled again once used or cancelled
+	private void startCountdown() {
+		timer.cancel();
+		timer = new Timer();
+		task = new TimerTask() {
+			public void run() {
+				handler.sendEmptyMessage(0);
+			}
+		};
+		timer.schedule(task, 0, 1000);
 	}
 
 	// Strips a leading "+<area code>-" prefix from phone accounts; e-mail accounts are kept as they are
@@ -341,7 +360,7 @@ public class UsrRegister extends Activity {
 							GlobalValue.Write(mctx, "Register", "0");
 						}
 						seconds = time;
-						timer.schedule(task, 0, 1000);
+						startCountdown();
 					}
 
 				}

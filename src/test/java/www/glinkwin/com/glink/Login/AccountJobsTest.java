@@ -187,6 +187,10 @@ public class AccountJobsTest {
             host.waitMs(2100);
             assertEquals("typed5", ((EditText) host.find("passwordedit")).getText().toString());
             assertTrue(host.find("btn_regcode").isEnabled());
+            host.type("accountedit", "5550000025");
+            host.tap("btn_regcode");   // a second code once the first countdown is over
+            host.dialog(1);
+            assertFalse(host.find("btn_regcode").isEnabled());
             host.back();
             host.tap("register");   // the screen again, its countdown over
         } finally {
