@@ -554,8 +554,8 @@ public class SYWBle implements Runnable {
 	}
 
 	/**
-	 * Runs on a new thread each time. The scanenable flag makes a repeated start or stop do
-	 * nothing.
+	 * Runs on the calling thread, so requests take effect in the order they are handled. The
+	 * scanenable flag makes a repeated start or stop do nothing.
 	 */
 	private void __scanEnable(final boolean val) {
 
@@ -583,7 +583,7 @@ public class SYWBle implements Runnable {
 				}
 			}
 
-		}.start();
+		}.run();
 
 	}
 
