@@ -325,12 +325,13 @@ public class SYWNetMedia {
                             if(handler!=null) handler.sendEmptyMessage(MSG_DOWNLOAD_FREAMS_ERROR);
                             return;
                         case MDS_OPEN_ERR:
-                        case MSG_DOWNLOAD_FREAMS_ERROR:
+                        case MDS_READ_FILE_ERR:
                             currentMode = MODE_IDLE;
                              if(mdRecord != null) mdRecord.CloserError();
                              if(handler!=null) handler.sendEmptyMessage(MSG_DOWNLOAD_FREAMS_ERROR);
                         break;
                         case MDS_READ_FILE_EOF:
+                            currentMode = MODE_IDLE;
                             if(mdRecord != null) mdRecord.closeFile();
                             if(handler!=null) handler.sendEmptyMessage(MSG_DOWNLOAD_FREAMS_OK);
                             break;
