@@ -16,8 +16,15 @@ public class ThreadQueue {
 	private Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			while(!list.isEmpty() && runenable) {
-			   list.poll().run();
+			while(runenable) {
+			   Runnable r;
+			   synchronized (ThreadQueue.this) {
+				   r = list.poll();
+			   }
+			   if(r == null) {
+				   break;
+			   }
+			   r.run();
 			   try {
 				   // param is trimmed one entry per task run, in step with list; an empty list is
 				   // ignored.
@@ -25,8 +32,12 @@ public class ThreadQueue {
 			   } catch(Exception e) {}
 			}
 			
-        	synchronized (this) {
+        	synchronized (ThreadQueue.this) {
                 thread = null;
+                if(!list.isEmpty() && runenable) {
+                    thread = new Thread(run);
+                    thread.start();
+                }
            }
 			
         	Log.e("end", "end");
@@ -40,6 +51,7 @@ public class ThreadQueue {
 	public void addTask(Runnable r, Object arg) {
 		// Adding a task re-enables a queue that was closed.
 		runenable = true;
+		synchronized (this) {
 		try {
 			   param.add(arg);
 			   list.add(r);
@@ -49,6 +61,7 @@ public class ThreadQueue {
 				   thread.start();
 			   }
 		}catch(Exception e ) {
+		}
 		}
 	}
 	
