@@ -73,7 +73,7 @@ public class FFmpeg {
     public int hwdecoder(byte[] data, int pos, int len) {
         //硬件解码
         int timeout = 0;
-        if (hwDecoderEnable) {
+        if (hwDecoderEnable && mMediaCodec != null) {
             int hw_ret = 0;
             // Retries until the codec reports a result of at least 1. Each zero result counts
             // toward a limit of 200 tries, after which -1 is returned.
@@ -98,7 +98,7 @@ public class FFmpeg {
             return len;
         }
 
-        // Returns 0 when hardware decoding is off.
+        // Returns 0 when hardware decoding is off or no codec is set.
         return 0;
     }
 
