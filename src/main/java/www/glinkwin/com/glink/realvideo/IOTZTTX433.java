@@ -160,14 +160,15 @@ public class IOTZTTX433 extends Activity implements RadioGroup.OnCheckedChangeLi
      * 允许休眠
      */
     private void releaseSleep(){
-        wakeLock.release();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
     /**
      * 防休眠操作
      */
     private void CloseSleep(){
         powerManager = (PowerManager)this.getSystemService(POWER_SERVICE);
-        // Keeps the screen fully on while the screen is open; onDestroy releases it.
+        // Keeps the screen fully on while the screen is in front; onPause releases it and onResume takes it again.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
         wakeLock.acquire();
     }
@@ -250,6 +251,14 @@ public class IOTZTTX433 extends Activity implements RadioGroup.OnCheckedChangeLi
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putInt("selected",current_select_ctrl);
         editor.commit();
+        releaseSleep();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
     }
 
     /**
@@ -501,8 +510,8 @@ public class IOTZTTX433 extends Activity implements RadioGroup.OnCheckedChangeLi
                             }
                             break;
                         }
-                        if(iotdata.param[0] == 0) {
-                            labelDoorSts.setText(getString(R.string.str_ble_door_sts_idle));
+                        if(iotdata.param[0] == 0 && doorOpcode != 3) {
+                            labelDoorSts.setText(getString(R.string.str_ble_door_closed));
                         }
 
                     }
