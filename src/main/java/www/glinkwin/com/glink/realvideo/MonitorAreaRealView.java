@@ -339,12 +339,13 @@ public class MonitorAreaRealView extends Activity implements View.OnClickListene
 	}
 
 	private void releaseSleep() {
-		wakeLock.release();
+		if (wakeLock.isHeld())
+			wakeLock.release();
 	}
 
 	/**
 	 * Keeps the screen fully awake while the video shows. It must stay paired with releaseSleep in
-	 * onDestroy.
+	 * onPause and onDestroy.
 	 */
 	private void CloseSleep() {
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -374,6 +375,19 @@ public class MonitorAreaRealView extends Activity implements View.OnClickListene
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mView.viewAdjust(dm.widthPixels,dm.heightPixels);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		releaseSleep();
 	}
 
 	@Override
