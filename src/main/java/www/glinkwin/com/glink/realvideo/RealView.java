@@ -304,7 +304,9 @@ public class RealView extends Activity implements View.OnClickListener{
 
 
 	private void releaseSleep() {
-		wakeLock.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	private void CloseSleep() {
@@ -359,6 +361,20 @@ public class RealView extends Activity implements View.OnClickListener{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Re-lays out the video for the new screen size after a rotation or full-screen switch.
 		mView.viewAdjust(dm.widthPixels,dm.heightPixels);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		releaseSleep();
 	}
 
 	@Override

@@ -2,11 +2,14 @@ package www.glinkwin.com.glink.realvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
@@ -45,6 +49,7 @@ import peers.SsudpLive;
 import www.doorway.com.doorway.R;
 import www.glinkwin.com.glink.BindDevice.AddManual;
 import www.glinkwin.com.glink.Login.PasswdLogin;
+import www.glinkwin.com.glink.Login.UsrRegister;
 import www.glinkwin.com.glink.ssudp.SSUDPClientGroup;
 import www.glinkwin.com.glink.ui.FilePathManager;
 import www.glinkwin.com.glink.ui.SmartDoorMainActivity;
@@ -193,6 +198,22 @@ public class LiveJobsTest {
         jpg = files(FilePathManager.getCamPhotoPath(C3), ".jpg");
         assertEquals(1, jpg.length);
         isTestPattern(jpg[0]);
+    }
+
+    @Test
+    public void theScreenIsKeptOnOnlyWhileTheLiveViewShows() {
+        open(C1, "cam00103", "Yard", RealView.class);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        host.top().startActivity(new Intent(app, UsrRegister.class));
+        waitFor(() -> host.top() instanceof UsrRegister);
+        assertFalse(lock.isHeld());
+        host.back();
+        waitFor(() -> host.top() instanceof RealView);
+        assertTrue(lock.isHeld());
+        host.tap("imageButtonExit");
+        waitFor(() -> host.top() instanceof SmartDoorMainActivity);
+        assertFalse(lock.isHeld());
     }
 
     @Test
