@@ -253,11 +253,12 @@ public class SYWRealVideoViewSSUDP2DGL extends GLSurfaceView {
 		viewAdjust(width, height);
 	}
 
-	public boolean fileRecorder(String path) {
+	public synchronized boolean fileRecorder(String path) {
 		byte[] buffer = new byte[512];
 		int lens = 512;
+		boolean wasRecording = isrecord;
 		isrecord = false;
-		if (fileRecord != null && isrecord == true) {
+		if (fileRecord != null && wasRecording) {
 			fileRecord.Close();
 		}
 		fileRecord = new SYWMediaRecord(path);
@@ -269,7 +270,7 @@ public class SYWRealVideoViewSSUDP2DGL extends GLSurfaceView {
 			return false;
 	}
 
-	public boolean fileRecorderClose() {
+	public synchronized boolean fileRecorderClose() {
 		isrecord = false;
 		if (fileRecord != null) {
 			fileRecord.Close();
@@ -315,6 +316,7 @@ public class SYWRealVideoViewSSUDP2DGL extends GLSurfaceView {
 						}
 					case 14:
 						if (frame.data_lens > 0) {
+							synchronized (SYWRealVideoViewSSUDP2DGL.this) {
 							if (fileRecord != null && isrecord) {
 								int type = 0;
 								// Record type mapping: 14 becomes 3 and 15 becomes 4. Any other
@@ -334,6 +336,7 @@ public class SYWRealVideoViewSSUDP2DGL extends GLSurfaceView {
 									fileRecord.Close();
 									fileRecord = null;
 								}
+							}
 							}
 							findidr = false;
 							decoderFrameBuffer(frame.buffer, 4, frame.data_lens);
@@ -364,7 +367,10 @@ public class SYWRealVideoViewSSUDP2DGL extends GLSurfaceView {
 	}
 
 	public void enableVoice(boolean enable) {
-		voip.setRemoteAudioEnable(enable);
+		if( audioEnable )
+		{
+			voip.setRemoteAudioEnable(enable);
+		}
 	}
 
 	@Override
