@@ -55,7 +55,7 @@ public class SSUDPClient {
     public TX433 tx433;
 
     public boolean isActive;
-    public boolean isExit;
+    public volatile boolean isExit;
     public int devtype;
     public int retainCounts;
 
@@ -136,7 +136,7 @@ public class SSUDPClient {
     }
 
     public boolean registerMsgHandle(Handler handler) {
-        synchronized (this) {
+        synchronized (SSUDPClient.class) {
             if (handler == null) {
                 return false;
             }
@@ -149,7 +149,7 @@ public class SSUDPClient {
     }
 
     public boolean unregisterMsgHandle(Handler handler) {
-        synchronized (this) {
+        synchronized (SSUDPClient.class) {
             if (handler == null) {
                 return false;
             }
@@ -185,7 +185,7 @@ public class SSUDPClient {
     }
 
     public void sendMsgEvent() {
-        synchronized (this) {
+        synchronized (SSUDPClient.class) {
             for (int i = 0; i < handlerArrayList.size(); i++) {
                 Message msg = ((Handler)handlerArrayList.get(i)).obtainMessage();
                 // Each handler gets what 257 with no data, after a connect or a lost link.
@@ -196,7 +196,7 @@ public class SSUDPClient {
     }
 
     private void sendNotify() {
-        synchronized (this) {
+        synchronized (SSUDPClient.class) {
             // With no handlers the queue is left as it is, so notifications wait for the next
             // flush.
             if (handlerArrayList.size() < 1) {
