@@ -127,10 +127,11 @@ public class SSUDPFtp {
 		mClient.sendPacket((byte) 51, cmd, cmd.length);
 	}
 	/**
-	 * Unlike cancelDownlaod, this leaves currentMode unchanged.
+	 * Like cancelDownlaod, this returns currentMode to idle.
 	 */
 	public void cancelUpload(){
 		up_tokenid++;
+		currentMode = MODE_IDLE;
 		byte[] cmd = new byte[5];
 		mClient.sendPacket((byte) 60, cmd, cmd.length);
 	}
