@@ -203,7 +203,7 @@ public class SSUDPUpdate {
 		}
 		byte[] ctx = new byte[256];
 		
-		int devlens = qiwoDeviceBufferLens; 
+		int devlens = lens; 
 		memset(ctx);
 		
 		//解析出收据到的更新appmsg
@@ -215,35 +215,35 @@ public class SSUDPUpdate {
 		}
 	
 		if (0 == getContextByKey(ctx, "name:".getBytes(), buf,devlens )) {
-			itmMap.put("name",  new String(ctx,0,strlen(ctx)));		
+			itmMap.put("name",  "name:" + new String(ctx,0,strlen(ctx)));		
 		}else {
 			return false;
 		}
 		if (0 == getContextByKey(ctx, "app ver:".getBytes(),buf, devlens )) {
-			itmMap.put("app_ver",  new String(ctx,0,strlen(ctx)));
+			itmMap.put("app_ver",  "app ver:" + new String(ctx,0,strlen(ctx)));
 		}else {
 			return false;
 		}
 		
 	    if (0 == getContextByKey(ctx, "hard ver:".getBytes(),buf, devlens )) {
-			itmMap.put("hard_ver", new String(ctx,0,strlen(ctx)));
+			itmMap.put("hard_ver", "hard ver:" + new String(ctx,0,strlen(ctx)));
 		}else {
 			return false;
 		}
 		
 		if (0 == getContextByKey(ctx, "cpu:".getBytes(),buf, devlens )) {
-			itmMap.put("cpu", new String(ctx,0,strlen(ctx)));
+			itmMap.put("cpu", "cpu:" + new String(ctx,0,strlen(ctx)));
 		}else {
 			return false;
 		}
 		if (0 == getContextByKey(ctx, "os:".getBytes(), buf,devlens )) {
-			itmMap.put("os", new String(ctx,0,strlen(ctx)));
+			itmMap.put("os", "os:" + new String(ctx,0,strlen(ctx)));
 		}else {
 			return false;
 		}
 		
 		if (0 == getContextByKey(ctx, "os release ver:".getBytes(),buf, devlens )) {
-			itmMap.put("os_release", new String(ctx,0,strlen(ctx)));
+			itmMap.put("os_release", "os release ver:" + new String(ctx,0,strlen(ctx)));
 		}else {
 			return false;
 		}
@@ -521,7 +521,7 @@ public class SSUDPUpdate {
 			i++;
 		}
 		
-		if(buf0[i+offset+1] ==0 ){
+		if(buf0[i+offset] ==0 ){
 		    return 0;
 		}else{
 			return -1;

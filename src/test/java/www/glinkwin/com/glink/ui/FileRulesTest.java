@@ -116,6 +116,8 @@ public class FileRulesTest {
         assertFalse(needs("[DOORWAY]D301", "48", "2", "SY10"));   // up to date
         assertFalse(needs("[DOORWAY]D301", "33", "1", "SY10"));   // other hardware
         assertFalse(needs("[DOORWAY]D30", "33", "2", "SY10"));    // other model
+        assertFalse(needs("[DOORWAY]D3010", "33", "2", "SY10"));  // a longer model
+        assertFalse(needs("[DOORWAY]D301", "33", "22", "SY10"));  // a longer hardware version
         assertFalse(needs("[DOORWAY]D301", "33", "2", "jzt10"));
         assertFalse(needs("[DOORWAY]smartdoor_d100", "24", "1", "jzt10"));   // its entries want os release 3.2.2
     }
