@@ -174,8 +174,8 @@ public class AlarmRuleSetDlg extends Activity implements  View.OnClickListener {
         alarmRule.time_end = Integer.parseInt(s.substring(s.length() - 2))*60 + Integer.parseInt(s.substring(s.length() - 5, s.length() - 3))*3600;
         alarmRule.replay_cnt = ((Spinner)this.findViewById(R.id.spinnerAlarmCnt)).getSelectedItemPosition()+1;
 
-        alarmRule.soundName = ((Spinner)findViewById(R.id.spinnerSound)).getSelectedItem().toString();
-        alarmRule.soundName = ((Spinner)findViewById(R.id.spinnerSound)).getSelectedItem().toString();
+        Object soundItem = ((Spinner)findViewById(R.id.spinnerSound)).getSelectedItem();
+        if (soundItem != null) alarmRule.soundName = soundItem.toString();
 
         alarmRule.alarm_mode = AlarmRule.typeIndex[((Spinner)findViewById(R.id.spinnerIVSType)).getSelectedItemPosition()];
 
