@@ -163,6 +163,10 @@ public class DeviceConfig {
             return -2;
         }
 
+        if (usrpwd.length() > pwd.length) {
+            return 0;
+        }
+
         if (wifipwd.length() < 1) {
             //UI提示：wifi密码不能为空
             return 0;
@@ -301,7 +305,10 @@ public class DeviceConfig {
                 byte[] sendbuf;
                 byte[] config = new byte[387];
                 int trycnt = 10;
-                saveConfig(config, 0);
+                if (!saveConfig(config, 0)) {
+                    writerun = false;
+                    return;
+                }
                 // 18-byte command header followed by the 387-byte config block.
                 sendbuf = new byte[405];//18+387
                 System.arraycopy(config, 0, sendbuf, 18, config.length);
