@@ -229,7 +229,11 @@ public class Device_basic_setting extends Fragment {
 				MulAdapter.ViewHolder holder= (MulAdapter.ViewHolder)view.getTag()  ;
 				// 改变CheckBox 的选择状态
 				holder.cb.toggle();
-				deviceShared(groups.get(position).account,device.device.strcid , holder.cb.isChecked()) ;
+				if(deviceShared(groups.get(position).account,device.device.strcid , holder.cb.isChecked())){
+					groups.get(position).select = holder.cb.isChecked();
+				}else{
+					holder.cb.setChecked(groups.get(position).select);
+				}
 			}
 		};
 
