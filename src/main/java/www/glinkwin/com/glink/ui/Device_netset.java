@@ -269,7 +269,7 @@ public class Device_netset extends Activity implements View.OnClickListener {
 
                 // In JUGUANG builds the CID must start with "D3".
                 if (ObveRa_2.type == ObveRa_2.JUGUANG) {
-                    if (!edit_cid.getText().toString().substring(0, 2).equals("D3")) {
+                    if (!edit_cid.getText().toString().startsWith("D3")) {
                         Toast.makeText(this, "CID error", Toast.LENGTH_LONG).show();
                         return;
                     }
