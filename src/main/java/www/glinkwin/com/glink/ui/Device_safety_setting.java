@@ -185,9 +185,8 @@ public class Device_safety_setting extends Fragment implements
 					AlarmRule rule=ivsAlarmRuleArray.get(i);
 					fp.write(rule.buffer);
 					// Only sounds renamed since the last load or save are queued. oldSoundName is
-					// updated at once, so the same sound is not queued again on the next save.
+					// updated once the sound's upload starts, so it is not queued again on a later save.
 					if(rule.soundName.length()>0 && !rule.oldSoundName.equals(rule.soundName)) {
-						rule.oldSoundName = rule.soundName;
 						uploadFileArray.add(rule.soundName);
 					}
 				}
@@ -289,10 +288,14 @@ public class Device_safety_setting extends Fragment implements
                             1, mOnupProgress) != 0) {
                         waitStop();
                         while (uploadFileArray.size() > 0) uploadFileArray.remove(0);
+                        isuploading = false;
                     } else {
                         // The head is removed once its upload has started, so the next callback
                         // takes the next name.
                         uploadFileArray.remove(0);
+                        for (AlarmRule r : ivsAlarmRuleArray) {
+                            if (r.soundName.equals(find)) r.oldSoundName = r.soundName;
+                        }
                     }
                 } else {
                     if (result == 1) updateAlarmConfig();
