@@ -120,6 +120,13 @@ public class IMIDeviceAddModify extends Activity
         super.onPause();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        imiClient.registerEventHandle(handler);
+        findViewById(R.id.save).setEnabled(true);
+    }
+
     public void onStop() {
         // This also drops any pending 2-second re-enable of the save button, so none of them runs
         // after the screen is stopped.
