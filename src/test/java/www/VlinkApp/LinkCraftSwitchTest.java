@@ -117,7 +117,8 @@ public class LinkCraftSwitchTest {
         row(0, 8952166).performClick();                 // job 0 disabled
         host.tap("edit");
         row(1, 8952201).performClick();                 // job 1 deleted
-        host.tap("radioButtonSwitchClick");
+        host.type("editTextms", "");
+        host.tap("radioButtonSwitchClick");              // an empty delay is taken as 10 ms
         host.type("editTextms", "5");
         host.tap("buttonSaves");
         s.waitFor(VRealViewLinkCraftTX433.class);       // the device's RFAdd answer closes the settings

@@ -159,7 +159,11 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
                     // read back as on/off mode.
                     if (((RadioButton) findViewById(R.id.radioButtonSwitchClick)).isChecked()) {
                         String delay = ((EditText) findViewById(R.id.editTextms)).getText().toString();
-                        delayms = Integer.parseInt(delay);
+                        try {
+                            delayms = Integer.parseInt(delay);
+                        } catch (NumberFormatException e) {
+                            delayms = 10;
+                        }
                         if (delayms < 10)
                             delayms = 10;
                     }
@@ -200,7 +204,12 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
                     break;
                 try {
                     String delay = ((EditText) findViewById(R.id.editTextms)).getText().toString();
-                    int delayms = Integer.parseInt(delay);
+                    int delayms;
+                    try {
+                        delayms = Integer.parseInt(delay);
+                    } catch (NumberFormatException e) {
+                        delayms = 10;
+                    }
                     if (delayms < 10)
                         delayms = 10;
                     tx433Json.getJSONArray("RFList").getJSONObject(selectedIndex).put("SwitchDelay", delayms);
