@@ -160,7 +160,7 @@ public class RemoteFileListMgr extends Fragment
                     break;
                 // Copies the latest progress into the row being downloaded.
                 case 8:
-                    HashMap<String, Object> map = list.get(downloadSelectIndex);
+                    HashMap<String, Object> map = downloadMap;
                     map.put("process", ftpprogress);
                     adapter.notifyDataSetChanged();
                     break;
@@ -173,6 +173,7 @@ public class RemoteFileListMgr extends Fragment
     };
 
     private int downloadSelectIndex;
+    private HashMap<String, Object> downloadMap;
     private int ftpprogress = 0;
     private SSUDPFtp.OnProgressChangeListener mOnProgress;
     {
@@ -184,9 +185,14 @@ public class RemoteFileListMgr extends Fragment
                     // redrawn.
                     case -1:
                     case 1:
-                        HashMap<String, Object> map = list.get(downloadSelectIndex);
-                        map.put("isChecked", "no");
-                        myHandler.sendEmptyMessage(16);
+                        final HashMap<String, Object> map = downloadMap;
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                map.put("isChecked", "no");
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         break;
                     case 0:
                         // Only changed values are posted, so repeated identical progress reports
@@ -269,6 +275,7 @@ public class RemoteFileListMgr extends Fragment
                             if (localFile == null) {
                                 continue;
                             }
+                            downloadMap = map;
                             ssudpFtp.downLoadFile(localFile,
                                     pathName + "/" + map.get("filename").toString(),
                                     (Long) map.get("filesize"),
