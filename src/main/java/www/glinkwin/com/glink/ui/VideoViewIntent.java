@@ -120,6 +120,7 @@ public class VideoViewIntent extends Activity implements View.OnClickListener {
 			if (fromUser) {
 				vid.seekTo(progress);
 				vid.start();
+				seekbar.removeCallbacks(onEverySecond);
 				seekbar.postDelayed(onEverySecond, 0);
 			}
 		}
