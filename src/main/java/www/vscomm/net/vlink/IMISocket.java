@@ -196,6 +196,10 @@ public class IMISocket {
                 }
             });
         } else if (msg.what == MSG_WRITE_KEEPALIVE) {
+            if (this.srvAddr == null) {
+                handler.sendEmptyMessageDelayed(MSG_WRITE_KEEPALIVE, connect_delayms);
+                return;
+            }
             if (this.srvAddr != null) {
                 if (this.ttl_id == 0) {
                     ttlCmd();
@@ -336,7 +340,7 @@ public class IMISocket {
                 msg.what = IMIClient.MSG_CONNECTED;
                 msg.arg2 = this.mID;
                 this.mClient.handler.sendMessage(msg);
-                Log.e("AESKEY", "ID:" + mID + "  CID:" + this.mClient.str_cid + "  CUUID:" + this.mClient.str_uuid + "  DUUID:" + devuuid + " AESKEY:" + Utils.bytesToHexString(this.devKey));
+                Log.e("AESKEY", "ID:" + mID);
             } else {
                 if (devKey == null) return;
                 byte[] outdata = AesUtils.aesDecrypt(pdata, 0, devKey);
