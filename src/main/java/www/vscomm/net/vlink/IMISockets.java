@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,6 +68,10 @@ public class IMISockets {
 			if (net != null) {
 				net.isExit = true;
 				net.handler.removeCallbacksAndMessages(null);
+				if (net.mSock != null) {
+					net.mSock.close();
+				}
+				netMap.remove(ip);
 			}
 		}
 		return true;
@@ -119,7 +124,7 @@ public class IMISockets {
 		private static final int MSG_DROP_SRV = 2;
 		private static final int MSG_WRITE_KEEPALIVE = 3;
 		
-		private Map<Integer, IMIClient> clientMap = new HashMap<Integer, IMIClient>();
+		private Map<Integer, IMIClient> clientMap = new ConcurrentHashMap<Integer, IMIClient>();
 		private ExecutorService pool=Executors.newSingleThreadExecutor(); 
 		private InetAddress srvAddr;
 		private int port ;
@@ -240,6 +245,9 @@ public class IMISockets {
 				if (srvAddr != null){
 					for (Integer key : clientMap.keySet()) {
 						IMIClient cli = clientMap.get(key);
+						if (cli == null) {
+							continue;
+						}
 						cli.device.delay_keepalive_tick -= 1;
 						if (cli.device.delay_keepalive_tick > 0){
 							continue;
@@ -265,7 +273,16 @@ public class IMISockets {
 						final DatagramPacket sendPacket = new DatagramPacket(buf,
 								buf.length, srvAddr,
 								port);
-						
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									mSock.send(sendPacket);
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
 					}
 				}
 				Log.e("KeepAlive3", ""+"send -->");
