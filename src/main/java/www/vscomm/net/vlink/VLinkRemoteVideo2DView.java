@@ -237,6 +237,7 @@ public class VLinkRemoteVideo2DView extends GLSurfaceView  {
 				// 896 frames are held.
 				if( readComplete == true && vFrame.count() < vFrame.size()-(vFrame.size()/8) ){
 					if( setCurrentFrame(playFrameIndex++) ){
+						readComplete = false;
 						handler.sendEmptyMessage(MSG_AVI_READ);
 					}else{
 						// readAviFileSteps now holds the EOF code, which seek() still accepts so
@@ -321,6 +322,8 @@ public class VLinkRemoteVideo2DView extends GLSurfaceView  {
 		if( readAviFileSteps != MSG_AVI_GET_FRAMES
 				&& readAviFileSteps != MSG_FILE_EOF )
 			return false;
+		if( readAviFileSteps == MSG_FILE_EOF )
+			readAviFileSteps = MSG_AVI_GET_FRAMES;
 
 		int frames = vLinkAviFile.seekFramesByDate(date);
 		Message msg = handler.obtainMessage();
@@ -403,10 +406,11 @@ public class VLinkRemoteVideo2DView extends GLSurfaceView  {
 						continue;
 					}
 
-					// After an underrun, waits until the buffer is half full before resuming, so
-					// playback does not stutter frame by frame.
+					// After an underrun, waits until the buffer is half full, or the file end has
+					// been read, before resuming, so playback does not stutter frame by frame.
 					if( needBuffer ){
-						if( vFrame.count() < vFrame.size()/2){
+						if( vFrame.count() < vFrame.size()/2
+								&& (readAviFileSteps != MSG_FILE_EOF || vFrame.count() == 0)){
 							delayms(20);
 							continue;
 						}
