@@ -122,9 +122,13 @@ public class VLinkVFileList {
 					lst.fileName = array.get(i).toString();
 					// file name starts with the hex date, followed by the hex duration
 					if( lst.fileName.length()==18 ){
-						lst.date = Long.valueOf(lst.fileName.substring(0, 8),16).longValue();
-						lst.duration = Integer.valueOf(lst.fileName.substring(9, 13),16);
-						vFileLists.add(lst);
+						try {
+							lst.date = Long.valueOf(lst.fileName.substring(0, 8),16).longValue();
+							lst.duration = Integer.valueOf(lst.fileName.substring(9, 13),16);
+							vFileLists.add(lst);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				// The list can arrive over several JSON messages. Entries accumulate, and are
