@@ -83,11 +83,12 @@ public class VLinkVideo2DView extends GLSurfaceView {
         }
     }
 
-    public boolean fileRecorder(String fileName) {
+    public synchronized boolean fileRecorder(String fileName) {
         byte[] infoBuf = new byte[512];
+        boolean wasRecording = isrecord;
         isrecord = false;
 
-        if (fileRecord != null && isrecord) {
+        if (fileRecord != null && wasRecording) {
             fileRecord.Close();
         }
         fileRecord = new SYWMediaRecord(fileName);
@@ -101,7 +102,7 @@ public class VLinkVideo2DView extends GLSurfaceView {
     }
 
 
-    public boolean fileRecorderClose() {
+    public synchronized boolean fileRecorderClose() {
         isrecord = false;
         if (fileRecord != null) {
             fileRecord.Close();
@@ -179,6 +180,7 @@ public class VLinkVideo2DView extends GLSurfaceView {
                                     needKeyFrame = false;
                                 }
                                 decoderFrameBuffer(frame.buffer, 0, frame.size);
+                                synchronized (VLinkVideo2DView.this) {
                                 if (fileRecord != null && isrecord) {
                                     int nalType = 0;
                                     switch (tagId) {
@@ -198,6 +200,7 @@ public class VLinkVideo2DView extends GLSurfaceView {
                                         fileRecord.Close();
                                         fileRecord = null;
                                     }
+                                }
                                 }
                             }
                             break;
