@@ -28,8 +28,8 @@ public class VLinkVoip {
     final static byte VOIP_CODEC_TYPE_ADPCM4 = 0x03;
     final static byte VOIP_CODEC_TYPE_ADPCM2 = 0x04;
     /**
-     * Native codec handles used by every native call. Whichever thread exits first closes them,
-     * exactly once, under the lock on this instance.
+     * Native codec handles used by every native call. The last of the two threads to exit closes
+     * them, exactly once, under the lock on this instance.
      */
     private long mDecoder;
     private long mEncoder;
@@ -39,6 +39,7 @@ public class VLinkVoip {
     private VLinkFrameBuffer aFrame;
     private boolean isExit;
     private boolean voipFreed = false;
+    private int voipThreadsDone = 0;
     private int recordEnable;
     private boolean speakEanbled = false;
     /**
@@ -205,6 +206,9 @@ public class VLinkVoip {
                 } catch(IllegalStateException e) {
                     // Exiting here also stops the playback thread, which then frees the codecs.
                     isExit = true;
+                    synchronized (VLinkVoip.this) {
+                        voipThreadsDone++;
+                    }
                     return;
                 }
                 while (!isExit) {
@@ -228,7 +232,7 @@ public class VLinkVoip {
                 }
                 Log.e("Voip", "run exit");
                 synchronized (VLinkVoip.this) {
-                    if (!voipFreed) {
+                    if (++voipThreadsDone == 2 && !voipFreed) {
                         voipFreed = true;
                         vlinkVoipClose(mDecoder);
                         vlinkVoipClose(mEncoder);
@@ -307,7 +311,7 @@ public class VLinkVoip {
                 aplay.close();
 
                 synchronized (VLinkVoip.this) {
-                    if (!voipFreed) {
+                    if (++voipThreadsDone == 2 && !voipFreed) {
                         voipFreed = true;
                         vlinkVoipClose(mDecoder);
                         vlinkVoipClose(mEncoder);
