@@ -173,12 +173,13 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 		glRender.setRotate(r);
 	}
 
-	public boolean fileRecorder( String FileName )
+	public synchronized boolean fileRecorder( String FileName )
 	{
 		 byte[]sx = new byte[512];
+		 boolean wasRecording = isrecord;
 		 // Cleared before the header write, so a failed header leaves recording off.
 		 isrecord = false;
-		 if(  null != fileRecord && isrecord  ){
+		 if(  null != fileRecord && wasRecording  ){
 				fileRecord.Close();
 			}
 		fileRecord = new SYWMediaRecord(FileName);
@@ -187,7 +188,7 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 		return true;
 	}
 	
-	public boolean fileRecorderClose(    )
+	public synchronized boolean fileRecorderClose(    )
 	{
 
 		isrecord = false;
@@ -232,6 +233,7 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 								}
 							case 0x0e://视频关键帧
 								if (frame.data_lens > 0 ) {
+									synchronized (SYWRealVideoViewSSUDP3DGL.this) {
 									if( null != fileRecord && isrecord  ){
 										int msg = 0;
 
@@ -251,6 +253,7 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 											fileRecord.Close();
 											fileRecord = null;
 										}
+									}
 									}
 
 									findidr = false;
