@@ -72,7 +72,7 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 		// been set.
 		hideStatusBar();
 		setContentView(R.layout.real_view);
-		// Holds a full wake lock until onDestroy.
+		// Holds a full wake lock, released in onPause and taken again in onResume.
 		CloseSleep();
 		findViewById(R.id.imageButtonRotate).setOnClickListener(this);
 		findViewById(R.id.imageButtonExit)  .setOnClickListener(this);
@@ -303,7 +303,9 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 	}
 
 	private void releaseSleep() {
-		wakeLock.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	private void CloseSleep() {
@@ -323,6 +325,18 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		videoView.screenSizeChangeed(dm.widthPixels, dm.heightPixels);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		releaseSleep();
 	}
 	@Override
 	protected void onDestroy() {

@@ -181,12 +181,15 @@ public class VRealView extends Activity implements View.OnClickListener {
 	}
 
 	private void releaseSleep() {
-		wakeLock.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	private void CloseSleep() {
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The lock has no timeout, so the screen stays on until onDestroy releases it.
+		// The lock has no timeout, so the screen stays on until onPause releases it; onResume takes
+		// it again.
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
 		wakeLock.acquire();
 	}
@@ -225,8 +228,17 @@ public class VRealView extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		releaseSleep();
 		DataBase.saveDeviceValue(VRealView.this, vDevice.device.strcid,
 				"rotate", rotate);
 

@@ -197,12 +197,14 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**
-     * Holds a full wake lock for the life of the activity. It is released only in onDestroy
-     * through releaseSleep.
+     * Holds a full wake lock while the activity is in the foreground. It is released in onPause
+     * through releaseSleep and taken again in onResume.
      */
     private void CloseSleep() {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -292,8 +294,17 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         // Saved here and read back in onCreate and initButton, so the rotation and the selected
         // entry survive restarts.
         DataBase.saveDeviceValue(this,vDevice.device.strcid, "rotate", rotate);

@@ -200,14 +200,16 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 	}
 	
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @SuppressWarnings("deprecation")
 	private void CloseSleep() {
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // FULL_WAKE_LOCK keeps the screen on for the life of the activity. It is acquired once
-        // from uiInit and released in onDestroy.
+        // FULL_WAKE_LOCK keeps the screen on while the activity is in the foreground. It is
+        // acquired from uiInit, released in onPause and taken again in onResume.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
         wakeLock.acquire();
     }
@@ -296,8 +298,16 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 	}
 	
 	@Override
+	public void onResume(){
+		super.onResume();
+		if(!wakeLock.isHeld())
+			wakeLock.acquire();
+	}
+	
+	@Override
 	public void onPause(){
 		super.onPause();
+		releaseSleep();
 		
 		// Rotation and the selected remote are saved per device id, and read back in onCreate and
 		// initButton.

@@ -131,8 +131,8 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 
 
 
-		// Holds a full wake lock for the life of the activity. onDestroy releases it through
-		// releaseSleep.
+		// Holds a full wake lock while the activity is in the foreground. onPause releases it
+		// through releaseSleep and onResume takes it again.
 		CloseSleep();
 	}
 
@@ -238,7 +238,10 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 
 	private void releaseSleep()
 	{
-		mWakeLock.release();
+		if(mWakeLock.isHeld())
+		{
+			mWakeLock.release();
+		}
 	}
 
 	private void CloseSleep()
@@ -346,8 +349,17 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 	}
 
 	@Override
+	public void onResume(){
+		super.onResume();
+		if(!mWakeLock.isHeld()){
+			mWakeLock.acquire();
+		}
+	}
+
+	@Override
 	public void onPause(){
 		super.onPause();
+		releaseSleep();
 		DataBase.saveDeviceValue(VRealViewiSeeAllTX433.this, vDevice.device.strcid, "rotate", rotate);
 		// Rotation and the selected remote are stored per device id. They are read back in
 		// onCreate and initButton.

@@ -88,8 +88,8 @@ public class RealView3D extends Activity implements View.OnClickListener
 		lp.height = dm.heightPixels;
 		lp.setMargins(0, 0, 0, 0);
 		mView.setLayoutParams(lp);
-		// Holds a full wake lock for the activity's lifetime. onDestroy releases it, so each
-		// acquire here pairs with one release.
+		// Holds a full wake lock while the activity is in the foreground. onPause releases it and
+		// onResume takes it again.
 		CloseSleep();
 		
 		findViewById(R.id.imageButtonExit).setOnClickListener(this);
@@ -273,7 +273,10 @@ public class RealView3D extends Activity implements View.OnClickListener
 	
 	private void releaseSleep()
 	{
-		wakeLock.release();
+		if (wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 	}
 
 	private void CloseSleep()
@@ -316,6 +319,21 @@ public class RealView3D extends Activity implements View.OnClickListener
         param.height = H;
         layoutVideoView.setLayoutParams(param); 
         mView.viewAdjust(W,H);
+	}
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (!wakeLock.isHeld())
+		{
+			wakeLock.acquire();
+		}
+	}
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		releaseSleep();
 	}
 	@Override
 	protected void onDestroy()

@@ -115,7 +115,7 @@ public class RealView3DJetway extends Activity implements View.OnClickListener
 		lp.height = dm.heightPixels;
 		lp.setMargins(0, 0, 0, 0);
 		mView.setLayoutParams(lp);
-		// Full wake lock held until onDestroy releases it.
+		// Full wake lock held until onPause releases it; onResume takes it again.
 		CloseSleep();
 		
 		findViewById(R.id.imageButtonExit).setOnClickListener(this);
@@ -328,7 +328,10 @@ public class RealView3DJetway extends Activity implements View.OnClickListener
 	
 	private void releaseSleep()
 	{
-		wakeLock.release();
+		if (wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 	}
 
 	private void CloseSleep()
@@ -371,6 +374,21 @@ public class RealView3DJetway extends Activity implements View.OnClickListener
         param.height = H;
         layoutVideoView.setLayoutParams(param); 
         mView.viewAdjust(W,H);
+	}
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (!wakeLock.isHeld())
+		{
+			wakeLock.acquire();
+		}
+	}
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		releaseSleep();
 	}
 	@Override
 	protected void onDestroy()

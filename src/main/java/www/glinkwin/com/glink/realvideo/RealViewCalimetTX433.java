@@ -132,7 +132,8 @@ public class RealViewCalimetTX433 extends Activity implements RadioGroup.OnCheck
         mView.setLayoutParams(lp);
         // Sizes the view for a 4:3 frame until a type 1 message gives the real frame size.
         adjVideoViewFrame(1280, 960);
-        // Keeps the screen on while the activity lives. The lock is released in onDestroy.
+        // Keeps the screen on while the activity is shown. The lock is released in onPause and
+        // taken again in onResume.
         CloseSleep();
 
         findViewById(R.id.imageButtonRotate).setOnClickListener(this);
@@ -193,7 +194,8 @@ public class RealViewCalimetTX433 extends Activity implements RadioGroup.OnCheck
     private void releaseSleep() {
         // Releases the lock taken in CloseSleep. It must pair with exactly one acquire, or release
         // throws.
-        wakeLock.release();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
     private void CloseSleep() {
@@ -276,8 +278,16 @@ public class RealViewCalimetTX433 extends Activity implements RadioGroup.OnCheck
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
 
         SharedPreferences sharedata = getSharedPreferences("tx433-selected", 0);
         SharedPreferences.Editor localEditor = sharedata.edit();    //获取编辑器

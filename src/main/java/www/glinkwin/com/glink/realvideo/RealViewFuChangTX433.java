@@ -104,7 +104,8 @@ public class RealViewFuChangTX433 extends Activity implements RadioGroup.OnCheck
         int videoHeight = 960;
         adjVideoViewFrame(videoWidth, videoHeight);
 
-        // Keeps the screen on while the activity lives; onDestroy releases it.
+        // Keeps the screen on while the activity is shown; onPause releases it and onResume takes
+        // it again.
         CloseSleep();
         /*
         * button
@@ -157,7 +158,9 @@ public class RealViewFuChangTX433 extends Activity implements RadioGroup.OnCheck
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     private void CloseSleep() {
@@ -230,8 +233,17 @@ public class RealViewFuChangTX433 extends Activity implements RadioGroup.OnCheck
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         // Store values between instances here
         SharedPreferences sharedata = getSharedPreferences("tx433-selected", 0);
         SharedPreferences.Editor editor = sharedata.edit();//获取编辑器

@@ -156,13 +156,15 @@ public class RealViewJinShangTX433 extends Activity implements RadioGroup.OnChec
 
 	@SuppressLint("Wakelock")
 	private void releaseSleep(){
-		wakeLock.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 	@SuppressLint({ "InvalidWakeLockTag", "Wakelock" })
 	private void CloseSleep(){
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// FULL_WAKE_LOCK keeps the screen on while this activity lives. It is released in
-		// onDestroy.
+		// FULL_WAKE_LOCK keeps the screen on while this activity is shown. It is released in
+		// onPause and taken again in onResume.
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
 		wakeLock.acquire(); 
 	}	
@@ -229,9 +231,18 @@ public class RealViewJinShangTX433 extends Activity implements RadioGroup.OnChec
 	}
 	
 	
+	@Override
+    public void onResume(){
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+	
 	@Override  
     public void onPause(){ 
         super.onPause();  
+        releaseSleep();
         
         SharedPreferences sharedata=getSharedPreferences("tx433-selected",0);
         SharedPreferences.Editor editor=sharedata.edit();

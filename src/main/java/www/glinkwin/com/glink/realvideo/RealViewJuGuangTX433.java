@@ -155,13 +155,15 @@ public class RealViewJuGuangTX433 extends Activity implements RadioGroup.OnCheck
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     private void CloseSleep() {
         powerManager = (PowerManager) getSystemService(this.POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on while the video is shown; it is released in
-        // onDestroy.
+        // onPause and taken again in onResume.
         wakeLock = this.powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK, "Bklight Lock");
         wakeLock.acquire();
@@ -234,10 +236,19 @@ public class RealViewJuGuangTX433 extends Activity implements RadioGroup.OnCheck
         group.getChildAt(group.getChildCount() - 1).setLayoutParams(layoutParams);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
     //保存当前选中模式
     @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         final SharedPreferences sharedata = getSharedPreferences("tx433-selected", 0);
         SharedPreferences.Editor sharedataEdit = sharedata.edit();
         // commit writes synchronously so initButton reads this index on the next start.

@@ -116,7 +116,8 @@ public class RealViewOmkerTX433 extends Activity implements
 		adjVideoViewFrame(1280, 960);
 
 		
-		// A full wake lock keeps the screen on while viewing. It is released in onDestroy.
+		// A full wake lock keeps the screen on while viewing. It is released in onPause and taken
+		// again in onResume.
 		this.CloseSleep();
 		
 		int[] panelIds = {R.id.doorpanel_up, R.id.doorpanel_dn,R.id.doorpanel_lock,R.id.doorpanel_stop};
@@ -190,7 +191,8 @@ public class RealViewOmkerTX433 extends Activity implements
 
 	private void releaseSleep() {
 		// Must pair with the acquire in CloseSleep. Releasing a wake lock that is not held throws.
-		wakeLock.release();
+		if (wakeLock.isHeld())
+			wakeLock.release();
 	}
 
 	private void CloseSleep() {
@@ -276,8 +278,16 @@ public class RealViewOmkerTX433 extends Activity implements
 				layoutParams);
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
+	}
+
 	public void onPause() {
 		super.onPause();
+		this.releaseSleep();
 
 		// initButton reads this back, so the selection survives leaving the screen.
 		SharedPreferences sharedata = this.getSharedPreferences("tx433-selected", MODE_PRIVATE);

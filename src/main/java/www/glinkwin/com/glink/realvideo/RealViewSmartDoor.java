@@ -108,7 +108,8 @@ public class RealViewSmartDoor extends Activity implements View.OnClickListener{
         // Sizes the frame for 1280x960 until the stream reports its real size. On a
         // 1080-pixel-wide screen the scale is 0.84375, giving a height of 810.
         adjVideoViewFrame(1280,960);
-        // Keeps the screen on while viewing. The lock is released in onDestroy.
+        // Keeps the screen on while viewing. The lock is released in onPause and taken again in
+        // onResume.
         CloseSleep();
 
         findViewById(R.id.imageButtonRotate).setOnClickListener(this);
@@ -158,10 +159,12 @@ public class RealViewSmartDoor extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Must only be called once after CloseSleep, since it releases the lock acquired there.
+     * Releases the lock acquired in CloseSleep or onResume, if it is still held.
      */
     private void releaseSleep(){
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     private void CloseSleep(){
@@ -189,6 +192,20 @@ public class RealViewSmartDoor extends Activity implements View.OnClickListener{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseSleep();
     }
 
     @Override

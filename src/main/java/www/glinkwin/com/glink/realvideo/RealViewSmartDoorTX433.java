@@ -172,7 +172,9 @@ public class RealViewSmartDoorTX433 extends Activity implements RadioGroup.OnChe
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
 
@@ -259,8 +261,17 @@ public class RealViewSmartDoorTX433 extends Activity implements RadioGroup.OnChe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         // Mode 0 is MODE_PRIVATE; the key must match the one initButton reads.
         SharedPreferences sharedata = getSharedPreferences("tx433-selected", 0);
         SharedPreferences.Editor editor = sharedata.edit();

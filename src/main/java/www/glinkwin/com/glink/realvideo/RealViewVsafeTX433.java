@@ -63,7 +63,7 @@ public class RealViewVsafeTX433 extends Activity implements RadioGroup.OnChecked
 	RelativeLayout layoutVideoView;
 	private void     releaseSleep()
 	{
-		wakeLock.release();
+		if( wakeLock.isHeld()) wakeLock.release();
 	}
 
 	private void      CloseSleep()
@@ -125,8 +125,7 @@ public class RealViewVsafeTX433 extends Activity implements RadioGroup.OnChecked
 		// This sizes the frame for a 1280x960 picture until the view sends message 1 with the real
 		// size.
 		adjVideoViewFrame(1280,960);
-		// The wake lock taken here is released once in onDestroy, so the two calls must stay
-		// paired.
+		// The wake lock taken here is released in onPause and taken again in onResume.
 		CloseSleep();
 		findViewById(R.id.imageButtonRotate).setOnClickListener(this);
 		findViewById(R.id.imageButtonMic).setOnClickListener(this);
@@ -220,9 +219,17 @@ public class RealViewVsafeTX433 extends Activity implements RadioGroup.OnChecked
 	}
 
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if( !wakeLock.isHeld()) wakeLock.acquire();
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
+		releaseSleep();
 		SharedPreferences  mysharedpreferences = this.getSharedPreferences("tx433-selected",
 				MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = mysharedpreferences.edit();

@@ -168,11 +168,14 @@ public class RealViewYingLongTX433 extends Activity implements View.OnClickListe
 
     private void releaseSleep(){
         // Pairs with the acquire in CloseSleep; each acquire needs one release.
-        wakeLock.release();
+        if(wakeLock.isHeld()){
+            wakeLock.release();
+        }
     }
 
     /**
-     * Holds a full wake lock so the screen stays on while video is shown, until onDestroy.
+     * Holds a full wake lock so the screen stays on while video is shown, until onPause; onResume
+     * takes it again.
      */
     private void CloseSleep(){
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -258,8 +261,17 @@ public class RealViewYingLongTX433 extends Activity implements View.OnClickListe
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(!wakeLock.isHeld()){
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         // Saves the selection so initButton can restore it the next time the screen opens.
         SharedPreferences.Editor sharedata= getSharedPreferences("tx433-selected",0).edit();
         sharedata.putInt("selected", current_select_ctrl);

@@ -114,7 +114,8 @@ public class RealViewZTTX433 extends Activity implements RadioGroup.OnCheckedCha
         // Sizes the view for a 1280x960 frame until a resolution message (case 1) reports the real
         // size.
         adjVideoViewFrame(1280, 960);
-        // Keeps the screen fully on while this view is open. The lock is released in onDestroy.
+        // Keeps the screen fully on while this view is shown. The lock is released in onPause and
+        // taken again in onResume.
         CloseSleep();
 
         findViewById(R.id.imageButtonRotate).setOnClickListener(this);
@@ -162,7 +163,8 @@ public class RealViewZTTX433 extends Activity implements RadioGroup.OnCheckedCha
     }
 
     private void releaseSleep() {
-        wakeLock.release();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
     private void CloseSleep() {
@@ -241,8 +243,16 @@ public class RealViewZTTX433 extends Activity implements RadioGroup.OnCheckedCha
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        releaseSleep();
         SharedPreferences sharedata = getSharedPreferences("tx433-selected", 0);
 
         SharedPreferences.Editor editor = sharedata.edit();
