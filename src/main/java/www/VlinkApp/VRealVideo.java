@@ -56,7 +56,7 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 	 * Unregisters the handler first so no events arrive mid-teardown. The stream is stopped before
 	 * the render is destroyed, and the wake lock taken in uiInit is released last.
 	 */
-	private void destroy_2(){
+	private void destroyScreen(){
 		vClient.unRegisterEventHandle(handler);
 		vLinkVoip.destroy();
 		videoView.setShowEnable(false);
@@ -342,7 +342,7 @@ public class VRealVideo extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		// Drops pending messages before teardown, so messageProcess cannot run on destroyed views.
 		handler.removeCallbacksAndMessages(null);
-		destroy_2();
+		destroyScreen();
 		super.onDestroy();
 	}
 }

@@ -111,7 +111,7 @@ public class VRealView extends Activity implements View.OnClickListener {
 		handler.sendEmptyMessage(MSG_GET_RFCONFIG);
 	}
 
-	private void destroy_2() {
+	private void destroyScreen() {
 
 		try {
 			clientRender.startVideoStream(0);
@@ -223,7 +223,7 @@ public class VRealView extends Activity implements View.OnClickListener {
 		handler.removeCallbacksAndMessages(null);
 		// This releases the wake lock that CloseSleep acquired in uiInit.
 		releaseSleep();
-		destroy_2();
+		destroyScreen();
 		super.onDestroy();
 	}
 

@@ -168,7 +168,7 @@ public class VRealViewAlcanoTX433 extends Activity implements
     /**
      * Stops the stream before unregistering the handler and destroying VOIP and the render client.
      */
-    private void destroy_2() {
+    private void destroyScreen() {
         // 停止监控
         try {
             clientRender.startVideoStream(0);
@@ -278,7 +278,7 @@ public class VRealViewAlcanoTX433 extends Activity implements
 
     /**
      * Pending messages and the delayed RF read runnable are removed first, so nothing runs against
-     * the client after destroy_2 tears it down.
+     * the client after destroyScreen tears it down.
      */
     @Override
 
@@ -286,7 +286,7 @@ public class VRealViewAlcanoTX433 extends Activity implements
         isExit = true;
         handler.removeCallbacksAndMessages(null);
         releaseSleep();
-        destroy_2();
+        destroyScreen();
         super.onDestroy();
     }
 

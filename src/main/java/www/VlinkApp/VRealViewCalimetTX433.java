@@ -129,7 +129,7 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
         handler.sendEmptyMessage(MSG_GET_RFCONFIG);
     }
 
-    private void destroy_2() {
+    private void destroyScreen() {
         // Stops the stream before the view is hidden and the handler is unregistered.
         try {
             clientRender.startVideoStream(0);
@@ -239,11 +239,11 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
     @Override
     protected void onDestroy() {
         // Pending messages are removed before teardown, so no queued handler work touches the
-        // render or voip objects after destroy_2 releases them.
+        // render or voip objects after destroyScreen releases them.
         isExit = true;
         handler.removeCallbacksAndMessages(null);
         releaseSleep();
-        destroy_2();
+        destroyScreen();
         super.onDestroy();
     }
 

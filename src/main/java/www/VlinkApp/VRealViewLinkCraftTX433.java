@@ -151,7 +151,7 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
         }
     }
 
-    private void destroy_2() {
+    private void destroyScreen() {
         try {
             clientRender.startVideoStream(0);
         } catch (JSONException e) {
@@ -340,7 +340,7 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
         handler.removeCallbacksAndMessages(null);
         // Stops the stream and detaches the view and handler. onResume builds new ones in
         // clientInit.
-        destroy_2();
+        destroyScreen();
         // Rotation and selection are stored per device id and read back in onResume and
         // initButton.
         DataBase.saveDeviceValue(this, vDevice.device.strcid, "rotate", rotate);

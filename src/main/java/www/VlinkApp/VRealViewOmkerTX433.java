@@ -153,7 +153,7 @@ public class VRealViewOmkerTX433 extends Activity implements
      * The stream is stopped before the handler is unregistered and the voip and render objects are
      * destroyed.
      */
-    private void destroy_2() {
+    private void destroyScreen() {
 
         try {
             clientRender.startVideoStream(0);
@@ -273,7 +273,7 @@ public class VRealViewOmkerTX433 extends Activity implements
         isExit = true;
         handler.removeCallbacksAndMessages(null);
         releaseSleep();
-        destroy_2();
+        destroyScreen();
 
         super.onDestroy();
     }

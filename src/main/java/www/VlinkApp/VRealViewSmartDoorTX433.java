@@ -136,7 +136,7 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 	}
 	
 	
-	private void destroy_2(){
+	private void destroyScreen(){
 		try {
 			// The stream is stopped and the handler unregistered before the render objects are
 			// destroyed.
@@ -249,7 +249,7 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 		// destroyed.
 		handler.removeCallbacksAndMessages(null);
 		releaseSleep();
-	    destroy_2();
+	    destroyScreen();
 	    
 		super.onDestroy();
 	}
@@ -358,7 +358,7 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 	public boolean touchEvent(MotionEvent event) {
 
 		int x,y;
-		float acx,acy;
+		float degh,degv;
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -394,18 +394,18 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 
 				try {
 
-					// With the initial 1280x720 frame, acy = 720*43/1280 = 24.1875. A 640 px
+					// With the initial 1280x720 frame, degv = 720*43/1280 = 24.1875. A 640 px
 					// horizontal drag gives rate = 0.5*43/358, about 0.060.
-					acx = 43f;
-					acy = videoHeight * acx / videoWidth;
+					degh = 43f;
+					degv = videoHeight * degh / videoWidth;
 
 					// The axis with the larger movement wins, so each drag moves one motor only.
 					if (Math.abs(x) > Math.abs(y)){
-						float rate = (float)((double)x / videoWidth) * acx / 358f ;
+						float rate = (float)((double)x / videoWidth) * degh / 358f ;
 						clientRender.sendJson(VLinkCommand.deviceMotorCtrl("RL", rate, 0));
 					}
 					else {
-						float rate = (float)((double)y / videoHeight) * acy / 80f ;
+						float rate = (float)((double)y / videoHeight) * degv / 80f ;
 						clientRender.sendJson(VLinkCommand.deviceMotorCtrl("UD", rate, 0));
 					}
 

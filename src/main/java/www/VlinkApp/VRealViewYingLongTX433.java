@@ -147,7 +147,7 @@ public class VRealViewYingLongTX433 extends Activity implements RadioGroup.OnChe
     }
 
 
-    private void destroy_2() {
+    private void destroyScreen() {
         try {
             // The stream is stopped and the handler unregistered before voip and render are
             // destroyed.
@@ -262,7 +262,7 @@ public class VRealViewYingLongTX433 extends Activity implements RadioGroup.OnChe
         // them runs against the destroyed render.
         handler.removeCallbacksAndMessages(null);
         releaseSleep();
-        destroy_2();
+        destroyScreen();
         super.onDestroy();
     }
 

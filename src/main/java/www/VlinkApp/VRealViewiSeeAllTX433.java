@@ -160,7 +160,7 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 
 	}
 
-	private void destroy_2()
+	private void destroyScreen()
 	{
 		try
 		{
@@ -286,11 +286,11 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 	{
 		isExit = true;
 		// Drops queued retries and delayed runnables first, so that none of them runs against the
-		// render objects released in destroy_2.
+		// render objects released in destroyScreen.
 		handler.removeCallbacksAndMessages(null);
 
 		releaseSleep();
-		destroy_2();
+		destroyScreen();
 		super.onDestroy();
 
 	}

@@ -160,17 +160,17 @@ public class  VLinkWifiConfig
 		JSONObject json = new JSONObject();
 		
 		try {
-			JSONObject nvdw = new  JSONObject();
-			JSONObject nvdn = new JSONObject();			
-			nvdn.put("ssid", ssid);
-			nvdn.put("bssid",bssid);
-			nvdn.put("psk",psk);
-			nvdn.put("dhcp", 1);
+			JSONObject net = new  JSONObject();
+			JSONObject wifi = new JSONObject();			
+			wifi.put("ssid", ssid);
+			wifi.put("bssid",bssid);
+			wifi.put("psk",psk);
+			wifi.put("dhcp", 1);
 			
-			nvdw.put("Wifi", nvdn);
-			nvdw.put("p2ppwd", passwd);
-			nvdw.put("TMOffset",TimeZone.getDefault().getRawOffset());
-			json.put("Net", nvdw);
+			net.put("Wifi", wifi);
+			net.put("p2ppwd", passwd);
+			net.put("TMOffset",TimeZone.getDefault().getRawOffset());
+			json.put("Net", net);
 			json.put("REQ", "SetConfig");	
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -165,8 +165,8 @@ public class SYWBle implements Runnable {
 
 	private Handler mMsgHandler;
 
-	public void setHandler(Handler hler) {
-		mMsgHandler = hler;
+	public void setHandler(Handler handler) {
+		mMsgHandler = handler;
 	}
 
 	/**

@@ -23,11 +23,11 @@ public class SYWSSUDP2DGLFrameRenderer implements GLSurfaceView.Renderer {
     private ByteBuffer y, u, v;
     private GLSurfaceView mTargetSurface;
 
-    public SYWSSUDP2DGLFrameRenderer(GLSurfaceView surface, int focder, int screenw, int screnh) {
+    public SYWSSUDP2DGLFrameRenderer(GLSurfaceView surface, int decoder, int screenw, int screnh) {
         mTargetSurface = surface;
         mScreenWidth = screenw;
         mScreenHeight = screnh;
-        mDecoder = focder;
+        mDecoder = decoder;
     }
 
     public void setDrawMode(int mode) {

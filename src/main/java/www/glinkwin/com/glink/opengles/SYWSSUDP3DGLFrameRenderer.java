@@ -22,11 +22,11 @@ public class SYWSSUDP3DGLFrameRenderer implements GLSurfaceView.Renderer {
 
     private ByteBuffer y, u, v;
     private GLSurfaceView mTargetSurface;
-    public SYWSSUDP3DGLFrameRenderer(GLSurfaceView surface,int focder,int screenw,int screnh) {
+    public SYWSSUDP3DGLFrameRenderer(GLSurfaceView surface,int decoder,int screenw,int screnh) {
         mTargetSurface = surface;
         mScreenWidth   = screenw;
         mScreenHeight  = screnh;
-        mDecoder       = focder;
+        mDecoder       = decoder;
     }
 
     public void setDrawMode(int mode)

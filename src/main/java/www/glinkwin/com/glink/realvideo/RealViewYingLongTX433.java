@@ -557,10 +557,10 @@ public class RealViewYingLongTX433 extends Activity implements View.OnClickListe
 
 
     void addTX433Obj(String name){
-        Random objectR=new Random();
+        Random random=new Random();
         // The new item gets a random id below 0xFFFFFF, and the id of the last entry in items is
         // what is sent to the device.
-        mClient.tx433.addItem(objectR.nextInt(0x00ffffff),name);
+        mClient.tx433.addItem(random.nextInt(0x00ffffff),name);
         mClient.send433add(mClient.tx433.items.get(mClient.tx433.items.size()-1).id,tx433Name);
 
     }

@@ -64,18 +64,18 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 	private boolean audioEnable = true;
 
 
-	public SYWRealVideoViewSSUDP3DGL(Context context, Handler seshandler, SSUDPClient _Client, int w, int h) {
+	public SYWRealVideoViewSSUDP3DGL(Context context, Handler parentHandler, SSUDPClient _Client, int w, int h) {
 		super(context);
 		fileRecord = null;
-		mParentHandler = seshandler;
+		mParentHandler = parentHandler;
 		init(_Client,w,h);
 	}
 
-	public SYWRealVideoViewSSUDP3DGL(Context context, Handler seshandler, SSUDPClient _Client, 
+	public SYWRealVideoViewSSUDP3DGL(Context context, Handler parentHandler, SSUDPClient _Client, 
 			int w, int h, boolean isprotrait ,boolean aen ) {
 		super(context);
 		fileRecord = null;
-		mParentHandler = seshandler;
+		mParentHandler = parentHandler;
 		isProtrait = isprotrait;
 		audioEnable = aen;
 		init(_Client,w,h);
@@ -128,9 +128,9 @@ public class SYWRealVideoViewSSUDP3DGL extends GLSurfaceView{
 		findidr = true;
 
 		UIhandelr = new Handler(){
-			public void handleMessage(Message msg2bj) {
-				message(msg2bj);
-				super.handleMessage(msg2bj);
+			public void handleMessage(Message msg) {
+				message(msg);
+				super.handleMessage(msg);
 			}
 		};	
 

@@ -477,12 +477,12 @@ public class SSUDPFtp {
 	 */
 	private int uploadNow(){
 		int lens;
-		final int cward = 1024;
-		byte[] buffer = new byte[ftp_data+cward];
+		final int chunk = 1024;
+		byte[] buffer = new byte[ftp_data+chunk];
 		while(fin != null && currentMode != MODE_IDLE){
 			lens = 0;
 			try {
-				lens = fin.read(buffer, ftp_data, cward);
+				lens = fin.read(buffer, ftp_data, chunk);
 				if(lens > 0){
 					// The header is rewritten each pass because the buffer is reused. A read of 0
 					// bytes sends nothing.

@@ -251,7 +251,7 @@ public class Device_basic_setting extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Throws ClassCastException unless the host activity is a Device_Setting.
-		Device_Setting das = (Device_Setting) activity;
+		Device_Setting setting = (Device_Setting) activity;
 	}
 
 	boolean isShared(String account , String strcid){

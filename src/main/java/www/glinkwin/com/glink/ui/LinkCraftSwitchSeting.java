@@ -89,7 +89,7 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
      * Unregisters the handler before destroying the render, so the event source stops delivering
      * to this activity before teardown.
      */
-    private void destroy_2() {
+    private void destroyScreen() {
         try {
             clientRender.startVideoStream(0);
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        destroyScreen();
         super.onDestroy();
     }
 

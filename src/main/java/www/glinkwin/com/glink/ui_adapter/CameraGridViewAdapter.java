@@ -173,7 +173,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
                 if (device.isVClient) {
                     vlinkAppRoot(device);
                 }else {
-                    String strcmddeal = device.device.strcid.substring(0, 2);
+                    String cidPrefix = device.device.strcid.substring(0, 2);
 
                     if (device.isIOTClient) {
                         Intent intent = new Intent(mContext, IMINetDoor.class);
@@ -181,7 +181,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
                         VLinkParam.pushParam(intent, device);
 
                         mContext.startActivity(intent);
-                    } else if (strcmddeal.equals("BH")) {
+                    } else if (cidPrefix.equals("BH")) {
 
                         // ObveRa_2.type selects which door screen opens for this build.
                         if (ObveRa_2.type == ObveRa_2.OMKER) {
@@ -197,7 +197,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
 
                             mContext.startActivity(intent);
                         }
-                    } else if (strcmddeal.equals("D2")) {
+                    } else if (cidPrefix.equals("D2")) {
                         // A "D2" device that is not connected ignores the tap.
                         if (device.device.connected) {
                             Intent intent = null;
@@ -219,7 +219,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
                             VLinkParam.pushParam(intent, device);
                             mContext.startActivity(intent);
                         }
-                    } else if (strcmddeal.equals("D1")) {
+                    } else if (cidPrefix.equals("D1")) {
                         // A "D1" device that is not connected falls back to the BleDoor screen
                         // instead of video.
                         if (isConnect(device)) {

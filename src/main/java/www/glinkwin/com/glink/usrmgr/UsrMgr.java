@@ -89,11 +89,11 @@ public class UsrMgr
 	public String GetInetAddress(String host)
 	{
 		String IPAddress = "";  
-	    InetAddress ReturnStr1 = null;  
+	    InetAddress address = null;  
 	    try 
 	    {  
-	          ReturnStr1 = InetAddress.getByName(host);  
-	          IPAddress = ReturnStr1.getHostAddress();  
+	          address = InetAddress.getByName(host);  
+	          IPAddress = address.getHostAddress();  
 	    } 
 	    catch (UnknownHostException e) 
 	    {  
