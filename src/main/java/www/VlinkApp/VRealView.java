@@ -284,7 +284,7 @@ public class VRealView extends Activity implements View.OnClickListener {
 
 					float degh = 43;
 					// With the initial 1280x720 size, degv = 43 * 720 / 1280 = 24.1875.
-					float degv = (float) degh * videoHeight / videoWidth;
+					float degv = degh * videoHeight / videoWidth;
 
 					// Only the dominant axis moves the motor. Example: dtx = 640 with videoWidth
 					// 1280 gives rate 0.5 and angle 43 * 0.5 / 358, about 0.06.

@@ -414,7 +414,7 @@ public class VRealViewOmkerTX433 extends Activity implements
                     JSONObject json = new JSONObject();
 
                     float degh = 43;
-                    float degv = (float) degh * videoHeight / videoWidth;
+                    float degv = degh * videoHeight / videoWidth;
 
                     try {
                         if (Math.abs(dx) > Math.abs(dy)) {//左右移动

@@ -390,8 +390,6 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 
 				isMoveing = false;
 
-				new JSONObject();
-
 				try {
 
 					// With the initial 1280x720 frame, degv = 720*43/1280 = 24.1875. A 640 px

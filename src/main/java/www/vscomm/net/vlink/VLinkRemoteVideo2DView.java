@@ -103,7 +103,7 @@ public class VLinkRemoteVideo2DView extends GLSurfaceView  {
 			if(buffer == null || offset < 0 || lens < 4 || lens > buffer.length - offset){
 				return;
 			}
-			int fpos = (int)JCType.byte2int(buffer, offset);
+			int fpos = JCType.byte2int(buffer, offset);
 			int flens = lens-4;
 			offset += 4;
 			// data not at the expected read position is discarded

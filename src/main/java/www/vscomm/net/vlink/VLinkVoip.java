@@ -85,7 +85,7 @@ public class VLinkVoip {
         audioManager.setSpeakerphoneOn(true);
         // Integer arithmetic is used here. With a maximum of 7 the result is 7/3*2 = 4.
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-                (int) (maxVolume / 3 * 2),
+                maxVolume / 3 * 2,
                 0);
         // Both threads start here. The record thread reads but sends nothing until
         // microphoneEnable sets a nonzero value.

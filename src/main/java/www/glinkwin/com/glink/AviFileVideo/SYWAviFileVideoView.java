@@ -273,17 +273,17 @@ public class SYWAviFileVideoView extends GLSurfaceView {
 		return 0;
 	}
 	public int getCurrentFramePos(){
-		return (int)framePos; 
+		return framePos; 
 	}
 	public int framePosToMs(int pos){
 		// At 25 fps each frame lasts 40 ms, so frame 250 is 10000 ms.
-		return (int)(pos*1000)/fps;
+		return (pos*1000)/fps;
 	}
 	public int getPlayTimeMs(){
-		return (int)(framePos*1000)/fps;
+		return (framePos*1000)/fps;
 	}
 	public int getTotalTimeMs(){
-		return (int)(frameCnt*1000)/fps;
+		return (frameCnt*1000)/fps;
 	}
 
 	void decoderInit()

@@ -95,7 +95,7 @@ public class BleDoorOmker extends Activity implements View.OnClickListener {
                 R.id.doorpanel_stop
         };
         for (int i = 0; i < 4; i++){
-            View view = (View) findViewById(ids[i]);
+            View view = findViewById(ids[i]);
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -66,7 +66,7 @@ public class MonitorAreaRealView extends Activity implements View.OnClickListene
 
 		setContentView(R.layout.alarm_area_set_view);
 
-		((View)findViewById(R.id.layoutTitle)).setBackgroundColor(Color.parseColor(ObveRa_2.titleColor));
+		findViewById(R.id.layoutTitle).setBackgroundColor(Color.parseColor(ObveRa_2.titleColor));
 		((TextView)findViewById(R.id.textViewBack)).setOnClickListener(this);
 		((TextView)findViewById(R.id.textViewSave)).setOnClickListener(this);
 
@@ -110,8 +110,8 @@ public class MonitorAreaRealView extends Activity implements View.OnClickListene
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float scale = (float)dm.widthPixels/(float)w;
 
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)layoutVideoView.getLayoutParams();
-		param.width = (int)dm.widthPixels;
+		ViewGroup.LayoutParams param = layoutVideoView.getLayoutParams();
+		param.width = dm.widthPixels;
 		param.height = (int)((float)h* scale);
 		layoutVideoView.setLayoutParams(param);
 

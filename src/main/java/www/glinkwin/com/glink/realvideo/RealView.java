@@ -196,7 +196,7 @@ public class RealView extends Activity implements View.OnClickListener{
 		}
 		int neww = (int)((float)w* scale);
 		int newh = (int)((float)h* scale);
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams)layoutVideoView.getLayoutParams();
+		ViewGroup.LayoutParams param = layoutVideoView.getLayoutParams();
 		param.width = neww;
 		param.height = newh;
 		layoutVideoView.setLayoutParams(param);

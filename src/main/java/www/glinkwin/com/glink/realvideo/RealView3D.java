@@ -310,7 +310,7 @@ public class RealView3D extends Activity implements View.OnClickListener
         int H = dm.heightPixels;//高
         
 	      //改变surfaceview容器大小
-        ViewGroup.LayoutParams v = (ViewGroup.LayoutParams) mView.getLayoutParams();
+        ViewGroup.LayoutParams v = mView.getLayoutParams();
         v.width = W;
         v.height = H;
         layoutVideoView.setLayoutParams(v);

@@ -73,7 +73,7 @@ public class RealViewJinShangTX433 extends Activity implements RadioGroup.OnChec
         getWindowManager().getDefaultDisplay().getMetrics(dm);        
         
         VDevice dev=(VDevice) VLinkParam.popParam(getIntent());
-        mClient=(SSUDPClient)dev.sclient;
+        mClient=dev.sclient;
 
         
         setContentView(R.layout.real_view_jinshang_tx433);

@@ -580,8 +580,8 @@ public class RealViewJuGuangTX433 extends Activity implements RadioGroup.OnCheck
         // Fits the frame to the screen width and keeps its aspect ratio: a 1280x960 frame on a
         // 1080 px wide screen gives scale 0.84375 and height 810.
         final float scale = (float) dm.widthPixels / w;
-        final ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) layoutVideoView.getLayoutParams();
-        param.width = (int) dm.widthPixels;
+        final ViewGroup.LayoutParams param = layoutVideoView.getLayoutParams();
+        param.width = dm.widthPixels;
         param.height = (int) (h * scale);
         layoutVideoView.setLayoutParams(param);
     }

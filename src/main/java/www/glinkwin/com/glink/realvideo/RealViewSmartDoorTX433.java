@@ -576,7 +576,7 @@ public class RealViewSmartDoorTX433 extends Activity implements RadioGroup.OnChe
         Random r = new Random();
         // The id is a random value from 0 to 0xFFFFFE; the send below reads the last item, so it
         // expects addItem to append.
-        mClient.tx433.addItem((int) r.nextInt(0x00ffffff), name);
+        mClient.tx433.addItem(r.nextInt(0x00ffffff), name);
         // tx433Name is sent rather than name; from messageProcess case 2 they are the same string.
         mClient.send433add(mClient.tx433.items.get(mClient.tx433.items.size() - 1).id, tx433Name);
     }

@@ -558,7 +558,7 @@ public class RealViewVsafeTX433 extends Activity implements RadioGroup.OnChecked
 			int lens = SmartDoorCtrl.RemoteMakeCommand(cmd, sendbuf);
 			// Door packets are sent as type 0x80. A return of -1 ends the polling loop in
 			// onCreate.
-			return (int)mClient.sendPacket((byte)0x80, sendbuf, lens);
+			return mClient.sendPacket((byte)0x80, sendbuf, lens);
 		}
 	}
 }

@@ -584,7 +584,7 @@ public class RealViewZTTX433 extends Activity implements RadioGroup.OnCheckedCha
         Random r = new Random();
 
         // The id is random, in the range 0 to 0xFFFFFE.
-        mClient.tx433.addItem((int)(r.nextInt(0x00FFFFFF)), name);
+        mClient.tx433.addItem(r.nextInt(0x00FFFFFF), name);
         // The id sent to the device is read from the last entry of items, so it must be the entry
         // just added above.
         mClient.send433add(mClient.tx433.items.get(mClient.tx433.items.size()-1).id, name);

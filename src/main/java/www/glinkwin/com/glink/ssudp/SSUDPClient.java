@@ -127,8 +127,7 @@ public class SSUDPClient {
     }
 
     public int getLinkSts() {
-        int ret = ssudpGetLinkSts(gObj);
-        return ret;
+        return ssudpGetLinkSts(gObj);
     }
 
     public int getLoginDate() {
@@ -187,10 +186,10 @@ public class SSUDPClient {
     public void sendMsgEvent() {
         synchronized (SSUDPClient.class) {
             for (int i = 0; i < handlerArrayList.size(); i++) {
-                Message msg = ((Handler)handlerArrayList.get(i)).obtainMessage();
+                Message msg = handlerArrayList.get(i).obtainMessage();
                 // Each handler gets what 257 with no data, after a connect or a lost link.
                 msg.what = 257;
-                ((Handler)handlerArrayList.get(i)).sendMessage(msg);
+                handlerArrayList.get(i).sendMessage(msg);
             }
         }
     }
@@ -905,8 +904,7 @@ public class SSUDPClient {
         }
         byte[] cmd = {(byte) 0x15, (byte) 0x01, (byte) 0, (byte) 0, (byte) 0};
         cmd[4] = (byte) mode;
-        int ret =  send(cmd, cmd.length, 0);
-        return ret;
+        return send(cmd, cmd.length, 0);
     }
 
     public int realVideoStop() {
@@ -969,8 +967,8 @@ public class SSUDPClient {
         // The length goes little-endian into bytes 1..3, so lens must fit 24 bits. For example,
         // lens 300 gives 0x2C, 0x01, 0x00.
         sendbuf[1] = (byte) ((lens) & 0xff);
-        sendbuf[2] = (byte) ((int) (lens >> 8) & 0xff);
-        sendbuf[3] = (byte) ((int) (lens >> 16) & 0xff);
+        sendbuf[2] = (byte) ((lens >> 8) & 0xff);
+        sendbuf[3] = (byte) ((lens >> 16) & 0xff);
         System.arraycopy(buffer, 0, sendbuf, 4, lens);
         return send(sendbuf, sendbuf.length, 0);
     }

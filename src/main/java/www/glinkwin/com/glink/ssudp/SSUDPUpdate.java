@@ -151,8 +151,7 @@ public class SSUDPUpdate {
 		}else {
 			return null;
 		}
-		String sver = String.format("%d.%d", hardver,softver);
-		return sver;
+		return String.format("%d.%d", hardver,softver);
 	}
 	
 	private byte[] qiwoDeviceBuffer=new byte[1024];
