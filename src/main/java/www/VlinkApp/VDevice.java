@@ -246,7 +246,7 @@ public class VDevice {
     private void vlinkMessage(Message  msg){
         msg.getData();
         switch (msg.what) {
-            case 990102:{
+            case VLinkClient.MSG_CONNECTED:{
                 device.connected = true;
                 Log.e(TAG, "MSG_CONNECTED");
                 // Any earlier render is destroyed first, so only one render feeds a frame buffer
@@ -263,7 +263,7 @@ public class VDevice {
                 vLinkClient.sendMsgEvent();
                 break;
             }
-            case 990103:{
+            case VLinkClient.MSG_DISCONNECTED:{
                 device.connected = false;
                 if(cRender != null){
                     cRender.destroy();
@@ -274,7 +274,7 @@ public class VDevice {
                 vLinkClient.sendMsgEvent();
                 break;
             }
-            case 990109:
+            case VLinkClient.MSG_CLIENT_IDLE:
                 // Reconnects only while the user still wants a connection.
                 if(vLinkClient.userConnected){
                     Log.e(TAG, "MSG_CLIENT_IDLE");
@@ -286,21 +286,21 @@ public class VDevice {
                     vLinkClient.sendMsgEvent();
                 }
                 break;
-            case 990112:
+            case VLinkClient.MSG_STS_OFFLINE:
                 // getShowMsg shows this as offline.
                 device.linkStatus = 10000002;
                 vLinkClient.sendMsgEvent();
                 break;
-            case 990114:
+            case VLinkClient.MSG_STS_PWDERROR:
                 // getShowMsg shows this as a password error.
                 device.linkStatus = 10000001;
                 vLinkClient.sendMsgEvent();
                 break;
-            case 990113:
+            case VLinkClient.MSG_STS_ONLINE:
                 // Shown as online. No event is sent for this change.
                 device.linkStatus = 7;
                 break;
-            case 73660922:
+            case VLinkClientRender.MSG_ONDATA:
                 // The buffer is null after a disconnect or after a ConnectUUID reply.
                 if(frameBuffer == null)break;
                 VLinkFrameBuffer.Frame recvFrame;

@@ -145,10 +145,10 @@ public class VRealVideo extends Activity implements View.OnClickListener{
         msg.getData();
 		switch (msg.what){
             // VDevice treats this same code as a lost connection.
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
             	finish();
             	break;
-            case 16808002:
+            case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
             	adjVideoViewFrame(msg.arg1, msg.arg2);
             break;
         }

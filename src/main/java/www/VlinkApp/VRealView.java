@@ -431,16 +431,16 @@ public class VRealView extends Activity implements View.OnClickListener {
 		msg.getData();
 		switch (msg.what) {
 		// arg1 and arg2 carry the new video width and height.
-		case 16808002:
+		case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
 			adjVideoViewFrame(msg.arg1, msg.arg2);
 			break;
-		case 990103:
+		case VLinkClient.MSG_DISCONNECTED:
 			finish();
 			break;
-		case 16808001:
+		case VLinkVideo2DView.MSG_ONDRAW:
 			videoView.setShowEnable(true);
 			break;
-		case 73660922: {
+		case VLinkClientRender.MSG_ONDATA: {
 			// drain and discard received command frames
 			while (true) {
 				// Each frame taken with get is freed before the next get. The loop ends when get

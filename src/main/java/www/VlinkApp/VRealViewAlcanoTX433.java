@@ -718,13 +718,13 @@ public class VRealViewAlcanoTX433 extends Activity implements
                     }
                 }
                 break;
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
                 finish();
                 break;
             // Drains every queued 0x90 frame and frees each one even when parsing fails, so the
             // buffer does not fill up. Only the first RFRead reply is used; later replies are
             // ignored once tx433Json is set.
-            case 73660922:
+            case VLinkClientRender.MSG_ONDATA:
                 // 读取已注册的帧数据
                 VLinkFrameBuffer.Frame frame = null;
                 while (true) {
@@ -755,11 +755,11 @@ public class VRealViewAlcanoTX433 extends Activity implements
                     jsonFrame.free();
                 }
                 break;
-            case 16808001:
+            case VLinkVideo2DView.MSG_ONDRAW:
                 videoView.setShowEnable(true);
                 break;
 
-            case 16808002:
+            case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
                 adjVideoViewFrame(msg.arg1, msg.arg2);
                 break;
             // Asks the device for the stored RF list up to 8 times, once per second, until a reply

@@ -726,17 +726,17 @@ public class VRealViewCalimetTX433 extends Activity implements RadioGroup.OnChec
 
     void messageProcess(Message msg) {
         switch (msg.what) {
-            case 16808001:
+            case VLinkVideo2DView.MSG_ONDRAW:
                 videoView.setShowEnable(true);
                 break;
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
                 finish();
                 break;
-            case 16808002:
+            case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
                 adjVideoViewFrame(msg.arg1, msg.arg2);
                 break;
 
-            case 73660922: {
+            case VLinkClientRender.MSG_ONDATA: {
                 // drain every pending JSON frame
                 while (true) {
                     // Drain every queued frame in one message. Each frame is freed even when

@@ -902,20 +902,20 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
                 }
                 break;
 
-            case 16808002: {
+            case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE: {
 
                 // arg1 and arg2 are taken as width and height.
                 adjVideoViewFrame(msg.arg1, msg.arg2);
             }
             break;
-            case 16808001:
+            case VLinkVideo2DView.MSG_ONDRAW:
                 vframes = 10;
                 videoView.setShowEnable(true);
                 break;
 
             // Drains every queued JSON frame. free() sits outside the try, so a frame is released
             // even when parsing or a missing key throws.
-            case 73660922:
+            case VLinkClientRender.MSG_ONDATA:
 
                 VLinkFrameBuffer.Frame frame;
                 while (true) {
@@ -1001,7 +1001,7 @@ public class VRealViewLinkCraftTX433 extends Activity implements RadioGroup.OnCh
                     jsonFrame.free();
                 }
                 break;
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
                 finish();
                 break;
 

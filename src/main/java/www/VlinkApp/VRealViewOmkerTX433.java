@@ -535,7 +535,7 @@ public class VRealViewOmkerTX433 extends Activity implements
                     }
                 }, 100);
 
-                send433(8);
+                send433(DOOR_LOCK);
                 break;
             case R.id.doorpanel_up:
                 ctrlpanel.setBackgroundResource(R.drawable.omker_open_sel);
@@ -547,7 +547,7 @@ public class VRealViewOmkerTX433 extends Activity implements
                     }
                 }, 100);
 
-                send433(4);
+                send433(DOOR_UP);
                 break;
             case R.id.doorpanel_dn:
                 ctrlpanel.setBackgroundResource(R.drawable.omker_close_sel);
@@ -559,7 +559,7 @@ public class VRealViewOmkerTX433 extends Activity implements
                     }
                 }, 100);
 
-                send433(1);
+                send433(DOOR_DOWN);
                 break;
             case R.id.doorpanel_stop:
                 ctrlpanel.setBackgroundResource(R.drawable.omker_stop_sel);
@@ -571,7 +571,7 @@ public class VRealViewOmkerTX433 extends Activity implements
                     }
                 }, 100);
 
-                send433(2);
+                send433(DOOR_STOP);
                 break;
             case R.id.imageButtonAdd:
                 if(tx433Json!=null){
@@ -818,13 +818,13 @@ public class VRealViewOmkerTX433 extends Activity implements
                     }
                 }
                 break;
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
                 finish();
                 break;
-            case 16808001:
+            case VLinkVideo2DView.MSG_ONDRAW:
                 videoView.setShowEnable(true);
                 break;
-            case 16808002: {
+            case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE: {
                 int w = msg.arg1;
                 int h = msg.arg2;
                 adjVideoViewFrame(w, h);
@@ -834,7 +834,7 @@ public class VRealViewOmkerTX433 extends Activity implements
             // Drains every queued JSON frame. Only the first RFRead reply fills tx433Json; once it
             // is set, later replies are read off the queue and ignored. free() runs for every
             // frame, including one that fails to parse, so a bad frame cannot stall the queue.
-            case 73660922: {
+            case VLinkClientRender.MSG_ONDATA: {
                 // drain the received control JSON frames
                 while (true) {
                     VLinkFrameBuffer.Frame frame = jsonFrame.get();

@@ -705,7 +705,7 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 			// The loop leaves only through the return when jsonFrame is empty, so this case never
 			// falls through into the next one. Only the first RFRead reply is used; once tx433Json
 			// is set, later frames are just freed.
-			case 73660922:
+			case VLinkClientRender.MSG_ONDATA:
 				while(true){		
 					VLinkFrameBuffer.Frame frame = jsonFrame.get();
 					if(frame == null)
@@ -741,15 +741,15 @@ public class VRealViewSmartDoorTX433 extends Activity implements RadioGroup.OnCh
 					jsonFrame.free();
 				}
 				
-			case 990103:
+			case VLinkClient.MSG_DISCONNECTED:
 				finish();
 				break;
 				
-			case 16808001:
+			case VLinkVideo2DView.MSG_ONDRAW:
 				videoView.setShowEnable(true);	
 				break;
 				
-			case 16808002:
+			case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
 				adjVideoViewFrame(msg.arg1,msg.arg2);
 				break;
 			// Asks for the RF list up to 8 times, one second apart. The first round (count 8) also

@@ -835,20 +835,20 @@ public class VRealViewiSeeAllTX433 extends Activity implements RadioGroup.OnChec
 
 				}
 				break;
-			case 990103:
+			case VLinkClient.MSG_DISCONNECTED:
 				// stream closed
 				finish();
 				break;
-			case 16808001:
+			case VLinkVideo2DView.MSG_ONDRAW:
 				// video data available
 				videoView.setShowEnable(true);
 				break;
-			case 16808002:
+			case VLinkVideo2DView.MSG_VIEW_SIZE_CHANGE:
 				// video size reported
 				adjVideoViewFrame(msg.arg1, msg.arg2);
 				break;
 
-			case 73660922:{
+			case VLinkClientRender.MSG_ONDATA:{
 				// JSON frames received
 				VLinkFrameBuffer.Frame frame;
 				// Drains every queued JSON frame and frees each one after parsing. Only the first

@@ -338,12 +338,12 @@ public class IMISockets {
 				byte[] pdata = new byte[lens - 6];
 				System.arraycopy(buf, 6, pdata, 0, pdata.length);
 				Message msg = cli.handler.obtainMessage();
-				msg.what = 950110;
+				msg.what = IMIClient.MSG_NET_DATA;
 				msg.arg1 = flag;
 				msg.obj = pdata;
 				cli.handler.sendMessage(msg);
 			} else if (flag == 0x3938){
-				cli.handler.sendEmptyMessage(990112);
+				cli.handler.sendEmptyMessage(IMIClient.MSG_STS_OFFLINE);
 				cli.device.delay_keepalive_tick = 20;
 			}
 		}

@@ -120,7 +120,7 @@ public class VLinkFtp {
     //-----------------------------------------------------------------------------
     private void messageProcess(Message msg) {
         switch (msg.what) {
-            case 73660922:
+            case VLinkClientRender.MSG_ONDATA:
                 // Several instances can share one client, so frames for another render connection
                 // are left alone.
                 if (vRender.connid != msg.arg1) return; // 不是自己的会话ID直接退出

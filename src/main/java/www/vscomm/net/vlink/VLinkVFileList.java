@@ -92,13 +92,13 @@ public class VLinkVFileList {
              	vFileLists.clear();
              	vLinkFtp.getFiles("/mnt/sdmmc/usr/camvideo/", ".avi");
              break;
-         	case 990102:
+         	case VLinkClient.MSG_CONNECTED:
              	Log.e(TAG, "MSG_CONNECTED");
              break;
-         	case 990103:
+         	case VLinkClient.MSG_DISCONNECTED:
              	Log.e(TAG, "MSG_DISCONNECTED");
              break;
-         	case 990109:
+         	case VLinkClient.MSG_CLIENT_IDLE:
              	Log.e(TAG, "MSG_CLIENT_IDLE");
              break;
          	default:

@@ -399,7 +399,7 @@ public class Device_bind_now extends Activity implements View.OnClickListener{
                 dialogShowMessage(getString(R.string.str_bind_mydevice_ok), "");
             }
             break;
-            case 1898590209: // device config received
+            case DeviceConfig.MSG_GET_CONFIG: // device config received
             {
 
                 // The step only moves forward, so a repeated config message after step 2 does not
@@ -458,13 +458,13 @@ void newMessageProcess(Message msg)
         }
         break;
 
-        case 1898590216:
+        case VLinkWifiConfig.MSG_CONNECT_WIFI_SUCCESS:
         {
             Log.e("ddd", "VLinkWifiConfig.MSG_CONNECT_WIFI_SUCCESS");
             bindStep = 88;
         }
         break;
-        case 1898590217: {
+        case VLinkWifiConfig.MSG_CONNECT_WIFI_FAIL: {
 
             Log.e("ddd", "VLinkWifiConfig.MSG_CONNECT_WIFI_FAIL");
 
@@ -474,7 +474,7 @@ void newMessageProcess(Message msg)
         }
             break;
 
-        case 1898590212:
+        case VLinkWifiConfig.MSG_GET_CONFIG_SUCCESS:
         {
             Log.e("ddd", "VLinkWifiConfig.MSG_GET_CONFIG_SUCCESS");
             // The CID comes from the V2 device, and the stored SSID, BSSID string, PSK and
@@ -484,7 +484,7 @@ void newMessageProcess(Message msg)
         }
         break;
 
-        case 1898590213: {
+        case VLinkWifiConfig.MSG_GET_CONFIG_FAIL: {
             Log.e("ddd", "VLinkWifiConfig.MSG_GET_CONFIG_FAIL");
             Toast.makeText(getApplicationContext(), "MSG_GET_CONFIG_FAIL", Toast.LENGTH_SHORT).show();
             configExit = true;
@@ -492,7 +492,7 @@ void newMessageProcess(Message msg)
         }
         break;
 
-        case 1898590214:
+        case VLinkWifiConfig.MSG_SET_CONFIG_SUCCESS:
         {
             Log.e("ddd", "VLinkWifiConfig.MSG_SET_CONFIG_SUCCESS");
             // Once the device accepts the config it is told to join Wi-Fi. Success arrives as
@@ -501,7 +501,7 @@ void newMessageProcess(Message msg)
         }
         break;
 
-        case 1898590215: {
+        case VLinkWifiConfig.MSG_SET_CONFIG_FAIL: {
             Log.e("ddd", "VLinkWifiConfig.MSG_SET_CONFIG_FAIL");
             configExit = true;
             finish();

@@ -347,7 +347,7 @@ public class IMINetDoor extends Activity implements RadioGroup.OnCheckedChangeLi
         getDevicesProcessed = false;
         getDescriptorProcessed = false;
         radioButtonList = new ArrayList<RadioButton>();
-        mSteps = 0;
+        mSteps = STEP_GET_GetDescriptor;
 
         dbIMILoadIMIDeviceInfo(this, imiClient.str_cid);
         arrDevices = dbIMIGetIMIDevices(imiClient.str_cid);
@@ -826,7 +826,7 @@ public class IMINetDoor extends Activity implements RadioGroup.OnCheckedChangeLi
                 break;
 
             // IMI response or status pushed by the device
-            case 950110:
+            case IMIClient.MSG_NET_DATA:
                 str = new String((byte[]) msg.obj);
                 try {
                     js = new JSONObject(str);
@@ -857,7 +857,7 @@ public class IMINetDoor extends Activity implements RadioGroup.OnCheckedChangeLi
                 }
                 break;
             // client went offline
-            case 990112:
+            case IMIClient.MSG_STS_OFFLINE:
                 Log.e(TAG, "IMIClient.MSG_STS_OFFLINE");
                 run = false;
                 finish();

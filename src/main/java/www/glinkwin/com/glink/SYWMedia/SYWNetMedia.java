@@ -147,7 +147,7 @@ public class SYWNetMedia {
         if(currentMode != MODE_IDLE) return -1;
         MStreamMsg m = new MStreamMsg();
         m.tag = 0x50;
-        m.cmd = 0x12;
+        m.cmd = MDS_READ_LST;
         int ret = mClient.send(m.getBytes());
         if(ret != -1) currentMode = MODE_READ_FLIST;
         return  ret;
@@ -157,7 +157,7 @@ public class SYWNetMedia {
         if(fileid == -1) return 0;
         MStreamMsg m = new MStreamMsg();
         m.tag = 0x50;
-        m.cmd = 0x22;
+        m.cmd = MDS_FILE_CLOSE;
         m.fid = fileid;
         m.frame_pos_u_date = 0;
         m.frame_cnt_u_end_date = 0;
@@ -226,7 +226,7 @@ public class SYWNetMedia {
 
         MStreamMsg m = new MStreamMsg();
         m.tag = 0x50;
-        m.cmd = 0x0F;
+        m.cmd = MDS_OPEN_FILE;
         m.fid = 0;
         m.frame_pos_u_date = fileDate;
         m.frame_cnt_u_end_date = 0;
@@ -235,7 +235,7 @@ public class SYWNetMedia {
     public int readByFramePos(int fileid,int framePos,int frameCnt){
         MStreamMsg m = new MStreamMsg();
         m.tag = 0x50;
-        m.cmd = 0x23;
+        m.cmd = MDS_READ_FILE;
         m.fid = fileid;
         m.frame_pos_u_date = framePos;
         m.frame_cnt_u_end_date = frameCnt;
@@ -244,7 +244,7 @@ public class SYWNetMedia {
     public int read(int fileid,int date,int cnt){
         MStreamMsg m = new MStreamMsg();
         m.tag = 0x50;
-        m.cmd = 0x29;
+        m.cmd = MDS_READ_FILE_DATE;
         m.fid = fileid;
         m.frame_pos_u_date = date;
         m.frame_cnt_u_end_date = cnt;

@@ -160,10 +160,10 @@ public class RealView3D extends Activity implements View.OnClickListener
 			if(time - touchDate < 300) {
 				if(showmode == 0) {
 					showmode = 1;
-					mView.UIhandelr.sendEmptyMessage(25726978);
+					mView.UIhandelr.sendEmptyMessage(SYWRealVideoViewSSUDP3DGL.SHOW_3D_MODE);
 				} else {
 					showmode = 0;
-					mView.UIhandelr.sendEmptyMessage(25726979);
+					mView.UIhandelr.sendEmptyMessage(SYWRealVideoViewSSUDP3DGL.SHOW_ORG_MODE);
 				}
 			}
 			// Updated on every press, so a third quick press toggles the mode back. It also sets

@@ -73,7 +73,7 @@ public class SSUDPClient {
         }
         boolean ret = false;
         if (calltype == CALLTYPE_STREAM) {
-            if (stream.type == 0x60) {
+            if (stream.type == SSUDPConst.TAGID_NOTIFY) {
                 // The header and the payload are copied together, so every queued entry starts
                 // with the 4-byte header.
                 byte[] data = new byte[stream.length + 4];
@@ -107,13 +107,13 @@ public class SSUDPClient {
                     device.linkStatus = 0;
                 }
                 else if (ncode == 0x00000007) {
-                    device.linkStatus = 10000001;
+                    device.linkStatus = SSUDPConst.APPLKSTS_PWDERR;
                 }
                 else if (ncode == 0x00000008) {
-                    device.linkStatus = 10000001;
+                    device.linkStatus = SSUDPConst.APPLKSTS_PWDERR;
                 }
                 else if (ncode == 0) {
-                    device.linkStatus = 10000002;
+                    device.linkStatus = SSUDPConst.APPLKSTS_OFFLINE;
                 }
             }
             else if (obj == 0x00000103) {
@@ -188,7 +188,7 @@ public class SSUDPClient {
             for (int i = 0; i < handlerArrayList.size(); i++) {
                 Message msg = handlerArrayList.get(i).obtainMessage();
                 // Each handler gets what 257 with no data, after a connect or a lost link.
-                msg.what = 257;
+                msg.what = SSUDPConst.SSUDP_MSG_EVENT;
                 handlerArrayList.get(i).sendMessage(msg);
             }
         }
@@ -342,10 +342,10 @@ public class SSUDPClient {
         else {
             // The two large codes are tested before the ranges below. Otherwise they would fall
             // into the ">= 9" branch and show as video enabled.
-            if (device.linkStatus == 10000001) {
+            if (device.linkStatus == SSUDPConst.APPLKSTS_PWDERR) {
                 strsts = ctx.getString(R.string.str_connect_pwd_err);
             }
-            else if (device.linkStatus == 10000002) {
+            else if (device.linkStatus == SSUDPConst.APPLKSTS_OFFLINE) {
                 strsts = ctx.getString(R.string.str_linkoffline);
             }
             else if (device.linkStatus == 0) {

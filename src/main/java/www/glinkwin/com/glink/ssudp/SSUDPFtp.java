@@ -124,7 +124,7 @@ public class SSUDPFtp {
 		dn_tokenid++;
 		currentMode = MODE_IDLE;
 		byte[] cmd = new byte[5];
-		mClient.sendPacket((byte) 51, cmd, cmd.length);
+		mClient.sendPacket(SSUDPConst.TAGID_FTP_DOWNLOAD_CANCEL, cmd, cmd.length);
 	}
 	/**
 	 * Like cancelDownlaod, this returns currentMode to idle.
@@ -133,7 +133,7 @@ public class SSUDPFtp {
 		up_tokenid++;
 		currentMode = MODE_IDLE;
 		byte[] cmd = new byte[5];
-		mClient.sendPacket((byte) 60, cmd, cmd.length);
+		mClient.sendPacket(SSUDPConst.TAGID_FTP_UPLOAD_CANCEL, cmd, cmd.length);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class SSUDPFtp {
 	 */
 	private int processFileNameStream(){
 		switch(mClient.stream.type){
-		case 42:
+		case SSUDPConst.TAGID_FTP_LS_ACK:
 			if(mGetFileName != null){
 				FileAttrib attrib = new FileAttrib();
 				// attributes follow a 4-byte packet header
@@ -163,14 +163,14 @@ public class SSUDPFtp {
 				mGetFileName.getFileName(0, attrib);
 			}
 			break;
-		case 45:
+		case SSUDPConst.TAGID_FTP_LS_ACK_COMPLETE:
 			if(mGetFileName != null){
 				mGetFileName.getFileName(0, null);
 			}
 			currentMode = MODE_IDLE;			
 			break;
-		case 43:
-		case 44:
+		case SSUDPConst.TAGID_FTP_LS_ACK_PATH_ERR:
+		case SSUDPConst.TAGID_FTP_LS_ACK_NOPATH:
 			Log.e("ftp","TAGID_FTP_LS_ACK_NOPATH err");
 			if(mGetFileName != null){
 				mGetFileName.getFileName(-1, null);
@@ -191,7 +191,7 @@ public class SSUDPFtp {
 		// bytes and the header int is (4<<8)|0x29.
 		byte[] buffer = new byte[3+1+1+remotePathName.getBytes().length];
 		int pathlens = 1+remotePathName.getBytes().length;
-		JCType.int2byte(pathlens<<8| 0x29, buffer, 0);
+		JCType.int2byte(pathlens<<8| SSUDPConst.TAGID_FTP_LS, buffer, 0);
 		
 		byte[] name = remotePathName.getBytes();		
 		System.arraycopy(name, 0, buffer, 4, remotePathName.getBytes().length);
@@ -210,21 +210,21 @@ public class SSUDPFtp {
 		// dropped.
 		if(JCType.byte2int(mClient.stream.buffer, ftp_param) != dn_tokenid ) // ntoken
 			return 0;
-		if(mClient.stream.type != 49) 
+		if(mClient.stream.type != SSUDPConst.TAGID_FTP_DOWNLOAD_RESULT) 
 			return 0;
 		byte flag = mClient.stream.buffer[ftp_flag];
 		
 		// Flag 1 ends the transfer and 2 carries data. Flag 4 carries the total size at offset 13.
 		// Any flag with bit 0x40 is a remote error.
 		switch(flag){
-		case 1:
+		case SSUDPConst.FTP_RESULT_COMPLETE:
 			currentMode = MODE_IDLE;
 			ssudpftpGetFileData(0,0);
 			break;
-		case 2:
+		case SSUDPConst.FTP_RESULT_FILEDATA:
 			ssudpftpGetFileData(0,1);
 			break;
-		case 4:{
+		case SSUDPConst.FTP_RESULT_FILEINFO:{
 			fileSize = JCType.byte2long(mClient.stream.buffer, 0+ftp_param+4+4);
 			completeSize = 0;
 		}
@@ -304,7 +304,7 @@ public class SSUDPFtp {
 		byte[] cmd = strcmd.getBytes();
 		byte[] buffer = new byte[3+1+1+cmd.length];
 		int pathlens = 1+cmd.length;
-		JCType.int2byte(pathlens<<8| 0x2e, buffer, 0);
+		JCType.int2byte(pathlens<<8| SSUDPConst.TAGID_FTP_FILEOP, buffer, 0);
 		System.arraycopy(cmd, 0, buffer, 4, cmd.length);
 		
 		if(-1 == mClient.send(buffer, buffer.length)){
@@ -349,7 +349,7 @@ public class SSUDPFtp {
 		byte[] name = new byte[remotePathName.getBytes().length+1];
 		System.arraycopy(remotePathName.getBytes(), 0, name, 0, remotePathName.getBytes().length);
 		dn_tokenid++;
-		byte[] buffer = make_packet(name, (byte) 48, (byte) 0,dn_tokenid, name.length);
+		byte[] buffer = make_packet(name, SSUDPConst.TAGID_FTP_DOWNLOAD, (byte) 0,dn_tokenid, name.length);
 		
 		completeSize = 0;
 		fileSize = fsize;
@@ -414,7 +414,7 @@ public class SSUDPFtp {
 		System.arraycopy(remotePathName.getBytes(), 0, name, 0, name.length-1);
 		up_tokenid++;
 		// isOverWrite travels in the flag byte.
-		byte[] buffer = make_packet(name, (byte) 57, (byte) isOverWrite,up_tokenid, name.length);
+		byte[] buffer = make_packet(name, SSUDPConst.TAGID_FTP_UPLOAD, (byte) isOverWrite,up_tokenid, name.length);
 		
 		mOnProgressChangeListener = onProgressChange;
 		if(-1 == mClient.send(buffer, buffer.length)){
@@ -435,20 +435,20 @@ public class SSUDPFtp {
 	private int uploadStreamRecv(){
 		if(JCType.byte2int(mClient.stream.buffer, ftp_param) != up_tokenid ) // ntoken
 			return 0;
-		if(mClient.stream.type != 56) 
+		if(mClient.stream.type != SSUDPConst.TAGID_FTP_UPLOAD_RESULT) 
 			return 0;
 		byte flag = mClient.stream.buffer[ftp_flag];
 		
 		// Flag 1 means the remote side is done. Flag 3 means it is ready for data; sending runs on
 		// a new thread so this callback returns. Bit 0x40 signals a remote error.
 		switch(flag){
-		case 1:
+		case SSUDPConst.FTP_RESULT_COMPLETE:
 			closeUploadFile();
 			currentMode = MODE_IDLE;
 			if(mOnProgressChangeListener != null)
 				mOnProgressChangeListener.OnProgressChange(1, 100);
 			break;
-		case 3:
+		case SSUDPConst.FTP_RESULT_READY:
 			new Thread() {
 				@Override
 				public void run() {
@@ -486,7 +486,7 @@ public class SSUDPFtp {
 				if(lens > 0){
 					// The header is rewritten each pass because the buffer is reused. A read of 0
 					// bytes sends nothing.
-					make_buffer(buffer, (byte) 58, (byte) 0,up_tokenid, lens);
+					make_buffer(buffer, SSUDPConst.TAGID_FTP_UPLOAD_DATA, (byte) 0,up_tokenid, lens);
 					if(-1 == mClient.send(buffer, 4+1+4+lens))
 					{
 						closeUploadFile();
@@ -497,7 +497,7 @@ public class SSUDPFtp {
 					}
 				}else if(lens == -1){
 					closeUploadFile();
-					make_buffer(buffer, (byte) 59, (byte) 0,up_tokenid, 0);
+					make_buffer(buffer, SSUDPConst.TAGID_FTP_UPLOAD_COMPLETE, (byte) 0,up_tokenid, 0);
 					mClient.send(buffer, 4+1+4+0);
 					return 0; // end
 				}

@@ -112,7 +112,7 @@ public class SSUDPPushMessage {
 								Bundle b = new Bundle();
 								b.putString("alarmcid", msg.cid);
 								msgalarm.setData(b);
-								msgalarm.what = 0x1000;
+								msgalarm.what = CameraGridViewList.MSG_ALARM;
 								CameraGridViewList.mhandler.sendMessage(msgalarm);
 							}
 						}

@@ -91,7 +91,7 @@ public class SSUDPUpdate {
 		
 		byte[] getBytes(){	
 			int next = 0;
-			JCType.int2byte((lens<<8 | (0x70)),buffer,next);
+			JCType.int2byte((lens<<8 | SSUDPConst.TAGID_UPDATE_APP_START),buffer,next);
 			next+=4;
 			
 			JCType.int2byte(file_lens,buffer,next);
@@ -341,15 +341,15 @@ public class SSUDPUpdate {
 		@Override
 		public void OnStreamRecved() {
 			switch(mClient.stream.type){
-			case 114:
+			case SSUDPConst.TAGID_UPDATE_APP_ERR:
 				if(mHandler!=null)
 					mHandler.sendEmptyMessage(MSG_UPDATE_ERR);
 				break;
-			case 115:
+			case SSUDPConst.TAGID_UPDATE_APP_RECV_OK:
 				if(mHandler!=null)
 					mHandler.sendEmptyMessage(MSG_UPDATE_RECVED_OK);
 				break;
-			case 116:
+			case SSUDPConst.TAGID_UPDATE_APP_UPDATE_OK:
 				if(mHandler!=null)
 					mHandler.sendEmptyMessage(MSG_UPDATE_OK);
 				break;
@@ -438,7 +438,7 @@ public class SSUDPUpdate {
 		//再发送bin中的文件
 		try {
 			while ((lens = inputStream.read(buf,4,1024))>0) {
-				JCType.int2byte(0x71 | (lens<<8), buf,0);
+				JCType.int2byte(SSUDPConst.TAGID_UPDATE_APP_DATA | (lens<<8), buf,0);
 				if(-1 == mClient.send(buf, lens+4))
 				{
 					if(mHandler!=null)

@@ -90,7 +90,7 @@ public class CameraGridViewList extends Fragment{
                 break;
             // The alarm notice carries JSON under "msg". A cid starting with "IM" opens the
             // settings screen; any other cid opens the door function dialog.
-            case 404966112:     //显示报警消息
+            case VDevice.MSG_DEVICE_TITLE_CLICK:     //显示报警消息
                 try {
                     cid = new JSONObject(b.getString("msg")).getString("cid");
                     Intent intent ;
@@ -106,7 +106,7 @@ public class CameraGridViewList extends Fragment{
                 break;
             // The list is refreshed even when the notice JSON fails to parse. This refresh is also
             // what shows the alarm title that notifyProcess sets.
-            case 312689287:
+            case SSUDPClient.MSG_CLIENT_NOTIFY:
                 try {
                     json = new JSONObject(b.getString("notify"));
                     notifyProcess(json);

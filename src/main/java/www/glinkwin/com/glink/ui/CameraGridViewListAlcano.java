@@ -116,7 +116,7 @@ public class CameraGridViewListAlcano extends Fragment{
                 break;
             // The list is refreshed even when the notice JSON fails to parse. This refresh is also
             // what shows the alarm title that notifyProcess sets.
-            case 312689287:
+            case SSUDPClient.MSG_CLIENT_NOTIFY:
                 try {
                     json = new JSONObject(b.getString("notify"));
                     notifyProcess(json);

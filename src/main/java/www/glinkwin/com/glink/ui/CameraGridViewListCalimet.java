@@ -69,7 +69,7 @@ public class CameraGridViewListCalimet extends Fragment {
         switch (msg.what) {
             // The payload is a JSON string under "notify". A parse error is logged and the grid is
             // still refreshed.
-            case 312689287:
+            case SSUDPClient.MSG_CLIENT_NOTIFY:
                 str = b.getString("notify");
                 try {
                     JSONObject jObj = new JSONObject(str);

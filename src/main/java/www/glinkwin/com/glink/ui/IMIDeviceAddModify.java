@@ -318,7 +318,7 @@ public class IMIDeviceAddModify extends Activity
         msg.getData();
         switch (msg.what) {
             // network data received
-            case 950110:
+            case IMIClient.MSG_NET_DATA:
                 String szData = new String((byte[]) msg.obj);
                 Log.e("MSG_NET_DATA", szData);
                 try {
@@ -329,7 +329,7 @@ public class IMIDeviceAddModify extends Activity
                     // further.
                     if (!js.isNull("Errno")) {
                         errno = js.getInt("Errno");
-                        if (errno != 0) {
+                        if (errno != IMINetDoor.IMI_SUCCESS) {
                             finish();
                             return;
                         }
@@ -354,7 +354,7 @@ public class IMIDeviceAddModify extends Activity
                                     // The local record is updated only on errno 0. Errno 13 also
                                     // closes the screen, and any other code leaves it open so the
                                     // user can retry once save is enabled again.
-                                    if (errno == 0) {
+                                    if (errno == IMINetDoor.IMI_SUCCESS) {
                                         String devname = ((EditText) findViewById(R.id.editTextName)).getText().toString();
                                         try {
                                             devname = Base64.encodeToString(devname.getBytes("UTF-8"), Base64.DEFAULT);
@@ -367,7 +367,7 @@ public class IMIDeviceAddModify extends Activity
                                         }
                                     }
 
-                                    if(errno == 0||errno == 13)
+                                    if(errno == IMINetDoor.IMI_SUCCESS||errno == IMINetDoor.IMI_NO_DEVICE)
                                         finish();
                                 }
                             } else if (opMode.equals("Add")) {
@@ -376,7 +376,7 @@ public class IMIDeviceAddModify extends Activity
                                         // Errno 0 and 11 both store the device locally. Errno 12
                                         // closes the screen without storing it, and other codes
                                         // keep it open.
-                                        if (errno == 0 || errno == 11) {
+                                        if (errno == IMINetDoor.IMI_SUCCESS || errno == IMINetDoor.IMI_DEVICE_EXIST) {
                                             String name = ((EditText) findViewById(R.id.editTextName)).getText().toString();
                                             try {
                                                 name = Base64.encodeToString(name.getBytes("UTF-8"), Base64.DEFAULT);
@@ -385,7 +385,7 @@ public class IMIDeviceAddModify extends Activity
                                                 e.printStackTrace();
                                             }
                                         }
-                                        if(errno == 0||errno == 11||errno==12)
+                                        if(errno == IMINetDoor.IMI_SUCCESS||errno == IMINetDoor.IMI_DEVICE_EXIST||errno==IMINetDoor.IMI_DEVICE_LIMTED)
                                             finish();
                                     }
                                 }
@@ -400,7 +400,7 @@ public class IMIDeviceAddModify extends Activity
 
                 break;
             // network connection closed
-            case 990112:
+            case IMIClient.MSG_STS_OFFLINE:
                 finish();
                 break;
         }

@@ -274,7 +274,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
         String str;
         switch (msg.what) {
             // network data received
-            case 950110: {
+            case IMIClient.MSG_NET_DATA: {
                 byte[] data = (byte[]) msg.obj;
                 str = new String(data);
                 Log.e("MSG_NET_DATA", "" + str);
@@ -294,7 +294,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
                             }
                             // Errno values 0, 11 and 12 all count as a finished add and close the
                             // screen; any other value leaves it open. A missing Errno counts as 0.
-                            if (errno == 0 || errno == 11 || errno == 12) {
+                            if (errno == IMINetDoor.IMI_SUCCESS || errno == IMINetDoor.IMI_DEVICE_EXIST || errno == IMINetDoor.IMI_DEVICE_LIMTED) {
                                 finish();
                             }
                         } else if (res.equals("RemoveDevice")) {
@@ -306,7 +306,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
                             int id = devices.getInt("ID");
                             // Only on Errno 0 or 13 is the matching entry dropped from arrDevices
                             // and the rows rebuilt. An ID not in the list changes nothing.
-                            if (errno == 0 || errno == 13) {
+                            if (errno == IMINetDoor.IMI_SUCCESS || errno == IMINetDoor.IMI_NO_DEVICE) {
                                 for (int i = 0; i < arrDevices.length(); i++) {
                                     if (id == arrDevices.getJSONObject(i).getInt("ID")) {
                                         arrDevices.remove(i);
@@ -327,7 +327,7 @@ public class IMIDeviceEdit extends Activity implements View.OnClickListener, Rad
                 break;
             }
             // This event closes the screen whatever its content.
-            case 990112:
+            case IMIClient.MSG_STS_OFFLINE:
                 finish();
                 break;
         }

@@ -243,7 +243,7 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
 
         switch (msg.what) {
             // Messages other than the config poll close the screen or drain the frame buffer.
-            case 990103:
+            case VLinkClient.MSG_DISCONNECTED:
                 finish();
                 break;
             case MSG_GET_RFCONFIG:
@@ -267,7 +267,7 @@ public class LinkCraftSwitchSeting extends Activity implements View.OnClickListe
                     }
                 }
                 break;
-            case 73660922: {
+            case VLinkClientRender.MSG_ONDATA: {
                 // Drains every queued frame. Each frame is freed after it is parsed, even if
                 // parsing fails, so a bad frame cannot stall the loop. The loop ends when get()
                 // returns null.

@@ -155,8 +155,8 @@ public class PushMessageList extends Activity implements View.OnClickListener {
 			}
 			break;
 		// video download finished / refused by the device
-		case 134217730:
-		case 134217732:
+		case SYWNetMedia.MSG_DOWNLOAD_FREAMS_OK:
+		case SYWNetMedia.MSG_DOWNLOAD_FREAMS_ERROR:
 			isdownloading = false;
 			// Clears the download flag on every row, not only playerIndex.
 			for (int i=0;i<msg_list.size();i++) {
@@ -164,7 +164,7 @@ public class PushMessageList extends Activity implements View.OnClickListener {
 				map1.put("isdownload", false);				
 			}
 			adapter.notifyDataSetChanged();
-			if(msg.what == 134217730){
+			if(msg.what == SYWNetMedia.MSG_DOWNLOAD_FREAMS_OK){
 				Message msgPlay = Message.obtain();
 				msgPlay.what = MSG_PLAYVIDEO;
 				msgPlay.arg1 = playerIndex;

@@ -135,7 +135,7 @@ public class ZTCameraGridViewList extends Fragment {
                 }
                 break;
             // The payload under "notify" is JSON text. Malformed text is logged and dropped.
-            case 312689287:
+            case SSUDPClient.MSG_CLIENT_NOTIFY:
                 String retstr =  b.getString("notify");
                 try{
                     JSONObject retjson = new JSONObject(retstr);

@@ -265,7 +265,7 @@ public class CameraGridViewAdapter extends BaseAdapter {
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
                     // title bar of a device was tapped
-                    msg.what = 404966112;
+                    msg.what = VDevice.MSG_DEVICE_TITLE_CLICK;
                     Bundle b;
                     JSONObject json = new JSONObject();
                     try {
