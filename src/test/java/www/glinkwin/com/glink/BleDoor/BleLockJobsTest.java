@@ -186,7 +186,7 @@ public class BleLockJobsTest {
         waitText("textViewDoorSts", app.getString(R.string.str_ble_door_closed), null, 3000);
     }
 
-    /** Without an account (DeviceBleConfig reached as Device_add reaches it): stored with the lock's new password (S14);
+    /** Without an account (DeviceBleConfig reached as Device_add reaches it): stored with the lock's new password;
      *  the D1 camera, one device over BLE and SSUDP, then links with it. */
     @Test
     public void pairingWithoutAccountStoresTheLockAndGivesItTheWifi() throws Exception {
