@@ -54,6 +54,7 @@ public class ImGateway {
 
     static class Door {
         int id, keyType, status = CLOSED, progress, dir;
+        long pressed;   // a moved door first steps a whole step after its key
         String name;
     }
 
@@ -317,6 +318,7 @@ public class ImGateway {
         int keys = d.keyType % 10;
         if (k < 0 || k >= keys) return false;
         String f = keys == 1 ? "open" : keys == 2 ? (k == 0 ? "open" : "close") : new String[] {"open", "stop", "close", "lock"}[k];
+        d.pressed = System.currentTimeMillis();
         switch (f) {
             case "open":
                 if (d.progress < 100) { d.dir = 1; d.status = OPENING; }
@@ -340,7 +342,7 @@ public class ImGateway {
             long now = System.currentTimeMillis();
             links.values().removeIf(l -> now - l.heard > 60_000);
             for (Door d : doors) {
-                if (d.dir == 0) continue;
+                if (d.dir == 0 || now - d.pressed < 250) continue;
                 d.progress = Math.max(0, Math.min(100, d.progress + 25 * d.dir));
                 if (d.progress == 0 || d.progress == 100) {
                     d.status = d.progress == 0 ? CLOSED : OPEN;
