@@ -521,6 +521,20 @@ public class Host {
         });
     }
 
+    /** The phone turned: the top screen is made anew from its saved state, as Android does. */
+    public void rotate() {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1).c;
+        run(() -> c.recreate());
+    }
+
+    /** The Home key, and back to the app ms later: the top screen stops, then starts again. */
+    public void home(long ms) {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1).c;
+        run(() -> c.pause().stop());
+        waitMs(ms);
+        run(() -> c.restart().resume().topActivityResumed(true));
+    }
+
     /**
      * The app's process ends and a person starts the app again from the launcher; files and
      * preferences stay, and so does the phone's state. The activities and services are destroyed,

@@ -127,6 +127,8 @@ public class Start {
                 case "item": h.item(w[1], Integer.parseInt(w[2])); break;
                 case "dialog": h.dialog(Integer.parseInt(w[1])); break;
                 case "back": h.back(); break;
+                case "home": h.home(Long.parseLong(w[1])); break;
+                case "rotate": h.rotate(); break;
                 case "wait": h.waitMs(Long.parseLong(w[1])); break;
                 case "restart": h.restart(Start::resetStatics); break;
                 case "wifi": h.wifi(w[1]); break;

@@ -273,8 +273,8 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
 
                 else {
 
-                    // Login and BindDevice return 0 on success. If Login fails, the screen only
-                    // waits 1 s and stays open.
+                    // Login and BindDevice return 0 on success. If either fails, the status says
+                    // so and the screen stays open.
                     int retno = mUsrMgr.Login();
                     if (retno == 0) {
                         // Param.cid must have at least 16 characters. Otherwise substring throws
@@ -304,6 +304,9 @@ public class DeviceBleBindNow extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
+                    if (retno != 0)
+                        ((Button) findViewById(R.id.btnStatus)).setText(
+                                getString(R.string.str_bind_mydevice_err));
                 }
                 break;
             }

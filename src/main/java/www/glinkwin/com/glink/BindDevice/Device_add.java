@@ -77,6 +77,7 @@ public class Device_add extends Activity implements View.OnClickListener {
     private PopupWindow mpop;
     private MyAdapter adapter;
     private boolean run = false;
+    private Thread scanThread;
     private boolean chkConn = false;
     private WiFiScanReceiver scanReceiver;
     private boolean isScanOK = false;
@@ -189,8 +190,8 @@ public class Device_add extends Activity implements View.OnClickListener {
        	 
         }
 		// Scan loop. Each round waits up to 2 s in wifiScan, then sleeps 1 s. It ends when run is
-		// cleared by onStop or by picking a device.
-		new Thread(){
+		// cleared by onStop or by picking a device, and onRestart runs it again.
+		scanThread = new Thread(){
 			public void run(){
     			run = true;
     			WifiMgr.enableWifi(mctx);
@@ -204,7 +205,8 @@ public class Device_add extends Activity implements View.OnClickListener {
 					}
     			}
     		}
-    	}.start();
+    	};
+		scanThread.start();
 		
 		if( ObveRa_2.bleEnable == 1 )
 		{
@@ -261,9 +263,13 @@ public class Device_add extends Activity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			break;
 		case 136:
-			// Posted by the scan thread after addDevice accepted a new access point.
-			this.findViewById(R.id.scanHint).setVisibility(View.INVISIBLE);
-            adapter.notifyDataSetChanged();
+			// Posted by the scan thread for each access point it finds. The list takes it here, on
+			// the UI thread, and is refreshed only when it grew.
+			Device ap = (Device) msg.obj;
+			if (adapter.addDevice(ap.conName, ap.bssid, ap.type)) {
+				this.findViewById(R.id.scanHint).setVisibility(View.INVISIBLE);
+				adapter.notifyDataSetChanged();
+			}
             adapter.arr.size();
 		}
 	}
@@ -323,6 +329,30 @@ public class Device_add extends Activity implements View.OnClickListener {
         return false;
     }
 	
+	/**
+	 * Back from another screen or app: the receiver, the scan loop and the BLE scan that onStop
+	 * ended start again. A loop that has not yet seen run cleared goes on instead.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		try{
+			mctx.registerReceiver(scanReceiver,
+					new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		}catch(Exception e){
+		}
+		run = true;
+		if (!scanThread.isAlive()) {
+			scanThread = new Thread(scanThread);   // the same loop, on a new thread
+			scanThread.start();
+		}
+		if( ObveRa_2.bleEnable == 1 )
+		{
+			ble.setHandler(handler);
+			ble.scanEnable(true);
+		}
+	}
+
 	public void onResume() {
 		super.onResume();
 		run = true;
@@ -372,11 +402,11 @@ public class Device_add extends Activity implements View.OnClickListener {
 		{
 			try {
 		        String apname = scanList.get(i).SSID;
-		        // Only SSIDs passing WifiMgr.wifiAPFilter are listed. addDevice returns true only
-		        // for a new BSSID, so the list is refreshed only when it grows.
-		        if( (WifiMgr.wifiAPFilter(apname) == true) && (adapter.addDevice(apname,scanList.get(i).BSSID,2) == true )) {
+		        // Only SSIDs passing WifiMgr.wifiAPFilter are listed. The UI thread adds them.
+		        if (WifiMgr.wifiAPFilter(apname) == true) {
 					Message msg = Message.obtain();
 					msg.what = 136;
+					msg.obj = new Device(Device.AP_DEV, apname, scanList.get(i).BSSID);
 					handler.sendMessage(msg);
 		        }
 			}catch (Exception ex){
@@ -387,10 +417,11 @@ public class Device_add extends Activity implements View.OnClickListener {
 		    // The current connection is offered as well. Its BSSID de-duplicates it against the
 		    // scan results.
 		    WifiInfo info = WifiMgr.currentConnection(this);
-	    	if( (WifiMgr.wifiAPFilter(info.getSSID()) == true ) && (adapter.addDevice(info.getSSID(),info.getBSSID(), 2) == true) )
+	    	if (WifiMgr.wifiAPFilter(info.getSSID()) == true)
 	    	{
 				Message msg = Message.obtain();
 				msg.what = 136;
+				msg.obj = new Device(Device.AP_DEV, info.getSSID(), info.getBSSID());
 				handler.sendMessage(msg);
 	    	}
 		}catch (Exception ex){
@@ -440,7 +471,10 @@ public class Device_add extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("camera add","onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		finish();
+		// Only the config screens (128) end this one. The location settings (0) come back to
+		// the list.
+		if (requestCode == 128)
+			finish();
 	}
 
 	private void SaveDecice(String devicename, String strcid, String strpwd) {

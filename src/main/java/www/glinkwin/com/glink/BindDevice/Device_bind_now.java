@@ -413,15 +413,14 @@ public class Device_bind_now extends Activity implements View.OnClickListener{
         }
     }
     /**
-     * The worker thread and config objects are torn down only when configExit is set (back, or a
-     * V2 failure). An ordinary stop, such as when Wi-Fi settings open on top of this screen,
-     * leaves the bind running in the background.
+     * The worker thread and config objects are torn down when the screen closes (its back button,
+     * the system back key, the dialog's OK, or a V2 failure). An ordinary stop, such as when Wi-Fi
+     * settings open on top of this screen, leaves the bind running in the background.
      */
     @Override
     public void onStop()
     {
-        // configExit must be set before finish() for this teardown to run.
-        if(configExit) {
+        if(configExit || isFinishing()) {
             try {
                 run = false;
                 if (wifiConfigV2 != null)

@@ -13,8 +13,9 @@ public class FTPUtils {
 	private FTPUtils() {
 	};
 
-	private static final String USER_NAME = "username";
-	private static final String USER_PASSWORD = "password";
+	// The device's FTP login comes from the settings deviceftp.user and deviceftp.password.
+	private static final String USER_NAME = System.getProperty("deviceftp.user");
+	private static final String USER_PASSWORD = System.getProperty("deviceftp.password");
 	private static String HOST_NAME = "192.168.8.1";
 	private static final int HOST_PORT = 21;
 	private static FTPClient ftp = null;

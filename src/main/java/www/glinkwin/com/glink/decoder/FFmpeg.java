@@ -113,6 +113,9 @@ public class FFmpeg {
             ffmpegFree(pobj);
             pobj = 0;
         }
+        if (mMediaCodec != null) {
+            mMediaCodec.release();
+        }
     }
 
     public int decoder3(byte[] data, int pos, int len) {

@@ -51,4 +51,13 @@ public class SYWMediaCodec {
             return 0;
         }
     }
+
+    /** Stops and frees the codec; the next decoderFrame makes a new one. */
+    public void release() {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
+        }
+    }
 }

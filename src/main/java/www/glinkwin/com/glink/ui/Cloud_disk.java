@@ -43,7 +43,9 @@ public class Cloud_disk extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages hold the device's client and FTP, which saved state can't carry. So after a
+        // rotation they are made anew below, not restored without them.
+        super.onCreate(null);
         setContentView(R.layout.activity_cloud_disk);
         // The VDevice arrives through VLinkParam, not through Intent extras. It must be present,
         // because every later step reads it.

@@ -62,7 +62,6 @@ public class Voice_call extends Activity implements View.OnClickListener{
 		btnMic.setBackgroundResource(R.drawable.mic_pressed);
 		btnMute.setBackgroundResource(R.drawable.mute_pressed);
 		handler = null;
-		mClient.addOnChannelRecvedListener(mOnChannelRecvedListener);
 	}
 
 
@@ -96,6 +95,8 @@ public class Voice_call extends Activity implements View.OnClickListener{
 		audioPlay = AudioPlay.getSingleton(audioRecord);
 		audioPlay.open(8000);
 		audioPlay.play();
+		// Added once the player is open, as onPause removes it before the player goes.
+		mClient.addOnChannelRecvedListener(mOnChannelRecvedListener);
 		if(btnMic.isSelected()){
 			enableMicrophone(true);
 		}

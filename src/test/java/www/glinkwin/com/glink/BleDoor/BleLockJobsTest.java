@@ -7,6 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import peers.DeviceAp;
 import peers.Devices;
 import peers.Peers;
 import www.doorway.com.doorway.R;
+import www.glinkwin.com.glink.BindDevice.DeviceBleBindNow;
 import www.glinkwin.com.glink.BindDevice.DeviceBleConfig;
 import www.glinkwin.com.glink.BindDevice.Param;
 import www.glinkwin.com.glink.Login.PasswdLogin;
@@ -184,6 +191,47 @@ public class BleLockJobsTest {
         host.tap("image_backgroud");
         waitFor(BleDoor.class);
         waitText("textViewDoorSts", app.getString(R.string.str_ble_door_closed), null, 3000);
+    }
+
+    /** The account's password changed on another phone meanwhile: the account refuses the bind, and the screen says so. */
+    @Test
+    public void aRefusedBindIsShown() throws Exception {
+        UsrMgr m = UsrMgr.getInstance(app);
+        m.newClient("+1-5550001402", "pass15");
+        assertEquals(0, m.RegisterReq());
+        assertEquals(0, m.RegisterNow(AccountServer.code(m.usrAccount()).getBytes()));
+        String account = m.usrAccount();
+        m.Close();
+        UsrMgr.Exit();
+        host.start();
+        waitFor(PasswdLogin.class);
+        host.type("accountedit", "5550001402");
+        host.type("passwordedit", "pass15");
+        host.tap("btn_login");
+        waitFor(SmartDoorMainActivity.class);
+        host.tap("device_add");
+        host.waitMs(1500);
+        host.tap(BH + "*");
+        waitFor(DeviceBleConfig.class);
+        host.type("edit_name", "Garage");
+        assertEquals(0, otherPhone("ModifyUsrPwdReq", account, "pass16"));
+        assertEquals(0, otherPhone("ModifyUsrPwd", account, "pass16", AccountServer.code(account)));
+        host.tap("btn_bind");
+        waitText("btnStatus", app.getString(R.string.str_bind_mydevice_err), null, 8000);
+        assertEquals(DeviceBleBindNow.class, host.top().getClass());
+    }
+
+    /** One request to the account server, as another phone of the account sends it; its reply code. */
+    private static int otherPhone(String... fields) throws Exception {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), AccountServer.PORT)) {
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(fields.length);
+            for (String f : fields) {
+                out.writeInt(f.getBytes(StandardCharsets.UTF_8).length);
+                out.write(f.getBytes(StandardCharsets.UTF_8));
+            }
+            return new DataInputStream(s.getInputStream()).readInt();
+        }
     }
 
     /** Without an account (DeviceBleConfig reached as Device_add reaches it): stored with the lock's new password;

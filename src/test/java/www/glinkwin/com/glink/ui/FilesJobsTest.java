@@ -181,6 +181,17 @@ public class FilesJobsTest {
         assertNull(SsudpFiles.of(dev).file(SsudpFiles.USR + "/door.jpg"));
     }
 
+    /** The phone turned on the file disk: its pages are made anew for the device and list the card. */
+    @Test
+    public void theFileDiskListsTheCardAfterARotation() throws Exception {
+        addAndOpen(DOOR, "door0101");
+        host.tap("imageViewFileDisk");
+        waitFor(Cloud_disk.class);
+        host.rotate();
+        ListView list = (ListView) host.find("filelist");
+        assertTrue(until(() -> names(list).contains("door.jpg")));
+    }
+
     @Test
     public void localFilesShowTheDownloadsAndPlayARecording() throws Exception {
         Device dev = Devices.byCid(DOOR);
