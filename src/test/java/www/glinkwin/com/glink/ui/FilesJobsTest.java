@@ -189,7 +189,7 @@ public class FilesJobsTest {
         waitFor(Cloud_disk.class);
         host.rotate();
         ListView list = (ListView) host.find("filelist");
-        assertTrue(until(() -> names(list).contains("door.jpg")));
+        assertTrue(until(() -> names(list).contains("record/")));   // a folder no test deletes
     }
 
     @Test
