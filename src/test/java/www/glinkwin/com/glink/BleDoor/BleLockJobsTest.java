@@ -153,20 +153,27 @@ public class BleLockJobsTest {
         }
     }
 
-    @Test
-    public void pairingOverBleSetsANewPasswordAndBindsTheLock() throws Exception {
+    /** A new account (a local number), logged in through the login screen; the account as the server keys it. */
+    private String loggedIn(String number, String pwd) throws Exception {
         UsrMgr m = UsrMgr.getInstance(app);
-        m.newClient("+1-5550001401", "pass14");
+        m.newClient("+1-" + number, pwd);
         assertEquals(0, m.RegisterReq());
         assertEquals(0, m.RegisterNow(AccountServer.code(m.usrAccount()).getBytes()));
+        String account = m.usrAccount();
         m.Close();
         UsrMgr.Exit();
         host.start();
         waitFor(PasswdLogin.class);
-        host.type("accountedit", "5550001401");
-        host.type("passwordedit", "pass14");
+        host.type("accountedit", number);
+        host.type("passwordedit", pwd);
         host.tap("btn_login");
         waitFor(SmartDoorMainActivity.class);
+        return account;
+    }
+
+    @Test
+    public void pairingOverBleSetsANewPasswordAndBindsTheLock() throws Exception {
+        loggedIn("5550001401", "pass14");
         host.tap("device_add");
         host.waitMs(1500);
         host.find(D1 + "*");                       // both locks are listed
@@ -196,19 +203,7 @@ public class BleLockJobsTest {
     /** The account's password changed on another phone meanwhile: the account refuses the bind, and the screen says so. */
     @Test
     public void aRefusedBindIsShown() throws Exception {
-        UsrMgr m = UsrMgr.getInstance(app);
-        m.newClient("+1-5550001402", "pass15");
-        assertEquals(0, m.RegisterReq());
-        assertEquals(0, m.RegisterNow(AccountServer.code(m.usrAccount()).getBytes()));
-        String account = m.usrAccount();
-        m.Close();
-        UsrMgr.Exit();
-        host.start();
-        waitFor(PasswdLogin.class);
-        host.type("accountedit", "5550001402");
-        host.type("passwordedit", "pass15");
-        host.tap("btn_login");
-        waitFor(SmartDoorMainActivity.class);
+        String account = loggedIn("5550001402", "pass15");
         host.tap("device_add");
         host.waitMs(1500);
         host.tap(BH + "*");
